@@ -71,11 +71,14 @@ final class EmvRig {
 
     // A worker counts from its start: a thread not yet inside its task has only java.lang.Thread frames.
     static boolean inController(boolean waiting) {
-        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey() != Thread.currentThread()
-                && (!waiting || e.getKey().getState() == Thread.State.WAITING)
-                && (Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(EmvSwipeController.class.getName()))
-                || !waiting && e.getKey().getThreadGroup() != null && !e.getKey().getThreadGroup().getName().equals("system")
-                && Arrays.stream(e.getValue()).allMatch(f -> f.getClassName().equals(Thread.class.getName()))));
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> {
+            ThreadGroup group = e.getKey().getThreadGroup();
+            return e.getKey() != Thread.currentThread()
+                    && (!waiting || e.getKey().getState() == Thread.State.WAITING)
+                    && (Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(EmvSwipeController.class.getName()))
+                    || !waiting && group != null && !group.getName().equals("system")
+                    && Arrays.stream(e.getValue()).allMatch(f -> f.getClassName().equals(Thread.class.getName())));
+        });
     }
 
     void waiting() {
