@@ -18,7 +18,6 @@ final class AudioController {
     volatile boolean started;
     volatile boolean receiving;
     volatile boolean released;
-    boolean audioFlag;
 
     AudioController(EmvSwipeController controller, Context context) {
     }
@@ -51,8 +50,8 @@ final class AudioController {
         receiving = true;
     }
 
+    // The settings stay in DeviceState; a stand-in has nothing to apply.
     void updateAudioSettings() {
-        audioFlag = DeviceState.audioFlag;
     }
 
     // A released sender takes no more frames.

@@ -5,7 +5,6 @@ package com.bbpos.bbdevice;
 
 final class AudioEngine {
     int retryCount;
-    int debugOption;
     volatile boolean playing;
     volatile boolean shutDown;
 
@@ -38,7 +37,7 @@ final class AudioEngine {
         shutDown = true;
     }
 
+    // The settings stay in DeviceState; a stand-in has nothing to apply.
     void updateSettings() {
-        debugOption = DeviceState.debugOption;
     }
 }

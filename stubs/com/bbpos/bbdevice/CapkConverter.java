@@ -144,20 +144,24 @@ final class CapkConverter {
         return value != null && !value.isEmpty() && value.length() <= maxDigits;
     }
 
-    // Enum conversions to the engine's types: same constant names; null stays null.
+    // Enum conversions to the engine's types and back: same constant names; null stays null.
+    static <E extends Enum<E>> E byName(Class<E> type, Enum<?> value) {
+        return value == null ? null : Enum.valueOf(type, value.name());
+    }
+
     static BBDeviceController.EmvOption convert(ControllerConstants.EmvOption value) {
-        return value == null ? null : BBDeviceController.EmvOption.valueOf(value.name());
+        return byName(BBDeviceController.EmvOption.class, value);
     }
 
     static BBDeviceController.CheckCardOptionValue convert(ControllerConstants.CheckCardMode value) {
-        return value == null ? null : BBDeviceController.CheckCardOptionValue.valueOf(value.name());
+        return byName(BBDeviceController.CheckCardOptionValue.class, value);
     }
 
     static BBDeviceController.TransactionTypeEnum convert(ControllerConstants.TransactionType value) {
-        return value == null ? null : BBDeviceController.TransactionTypeEnum.valueOf(value.name());
+        return byName(BBDeviceController.TransactionTypeEnum.class, value);
     }
 
     static BBDeviceController.VasModeValue convertVasMode(ControllerConstants.VasTerminalMode value) {
-        return value == null ? null : BBDeviceController.VasModeValue.valueOf(value.name());
+        return byName(BBDeviceController.VasModeValue.class, value);
     }
 }

@@ -4,6 +4,8 @@
 // also sets `initialized`, which startEmvSwipe waits for.
 package com.bbpos.bbdevice;
 
+import static com.bbpos.bbdevice.CapkConverter.byName;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
@@ -16,17 +18,13 @@ final class EmvSwipeCallbackAdapter implements BBDeviceController.BBDeviceContro
         this.controller = controller;
     }
 
-    private static <E extends Enum<E>> E to(Class<E> type, Enum<?> value) {
-        return value == null ? null : Enum.valueOf(type, value.name());
-    }
-
     private static Hashtable<String, ControllerConstants.TlvErrorCode> to(Hashtable<String, BBDeviceController.TerminalSettingStatus> table) {
         if (table == null) {
             return null;
         }
         Hashtable<String, ControllerConstants.TlvErrorCode> result = new Hashtable<>();
         for (Map.Entry<String, BBDeviceController.TerminalSettingStatus> entry : table.entrySet()) {
-            result.put(entry.getKey(), to(ControllerConstants.TlvErrorCode.class, entry.getValue()));
+            result.put(entry.getKey(), byName(ControllerConstants.TlvErrorCode.class, entry.getValue()));
         }
         return result;
     }
@@ -36,20 +34,20 @@ final class EmvSwipeCallbackAdapter implements BBDeviceController.BBDeviceContro
         controller.notifySessionInitialized();
     }
 
-    @Override public void onSessionError(BBDeviceController.SessionError e, String message) { controller.onSessionError(to(ControllerConstants.SessionErrorCode.class, e), message); }
-    @Override public void onError(BBDeviceController.Error e, String message) { controller.onError(to(ControllerConstants.ErrorCode.class, e), message); }
-    @Override public void onBatteryLow(BBDeviceController.BatteryStatus status) { controller.onBatteryLow(to(ControllerConstants.BatteryLevel.class, status)); }
-    @Override public void onRequestDisplayText(BBDeviceController.DisplayText text, String message) { controller.onRequestDisplayText(to(ControllerConstants.DisplayText.class, text), message); }
-    @Override public void onWaitingForCard(BBDeviceController.CheckCardMode mode) { controller.notifyWaitingForCard(to(ControllerConstants.CheckCardMode.class, mode)); }
-    @Override public void onReturnCheckCardResult(BBDeviceController.CheckCardResult result, Hashtable<String, String> data) { controller.notifyCheckCardResult(to(ControllerConstants.ConfigResult.class, result), data); }
+    @Override public void onSessionError(BBDeviceController.SessionError e, String message) { controller.onSessionError(byName(ControllerConstants.SessionErrorCode.class, e), message); }
+    @Override public void onError(BBDeviceController.Error e, String message) { controller.onError(byName(ControllerConstants.ErrorCode.class, e), message); }
+    @Override public void onBatteryLow(BBDeviceController.BatteryStatus status) { controller.onBatteryLow(byName(ControllerConstants.BatteryLevel.class, status)); }
+    @Override public void onRequestDisplayText(BBDeviceController.DisplayText text, String message) { controller.onRequestDisplayText(byName(ControllerConstants.DisplayText.class, text), message); }
+    @Override public void onWaitingForCard(BBDeviceController.CheckCardMode mode) { controller.notifyWaitingForCard(byName(ControllerConstants.CheckCardMode.class, mode)); }
+    @Override public void onReturnCheckCardResult(BBDeviceController.CheckCardResult result, Hashtable<String, String> data) { controller.notifyCheckCardResult(byName(ControllerConstants.ConfigResult.class, result), data); }
     // The engine gives no authorisation response code.
-    @Override public void onReturnTransactionResult(BBDeviceController.TransactionResult result) { controller.onReturnTransactionResult(to(ControllerConstants.ConfigEvent.class, result), ""); }
-    @Override public void onReturnNfcDetectCardResult(BBDeviceController.NfcDetectCardResult result, Hashtable<String, Object> data) { controller.onReturnNfcDetectCardResult(to(ControllerConstants.NfcDetectCardResult.class, result), data); }
-    @Override public void onReturnVasResult(BBDeviceController.VASResult result, Hashtable<String, Object> data) { controller.onReturnVasResult(to(ControllerConstants.VasResultStatus.class, result), data); }
-    @Override public void onReturnUpdateTerminalSettingResult(BBDeviceController.TerminalSettingStatus status) { controller.onReturnUpdateTerminalSettingResult(to(ControllerConstants.TlvErrorCode.class, status)); }
+    @Override public void onReturnTransactionResult(BBDeviceController.TransactionResult result) { controller.onReturnTransactionResult(byName(ControllerConstants.ConfigEvent.class, result), ""); }
+    @Override public void onReturnNfcDetectCardResult(BBDeviceController.NfcDetectCardResult result, Hashtable<String, Object> data) { controller.onReturnNfcDetectCardResult(byName(ControllerConstants.NfcDetectCardResult.class, result), data); }
+    @Override public void onReturnVasResult(BBDeviceController.VASResult result, Hashtable<String, Object> data) { controller.onReturnVasResult(byName(ControllerConstants.VasResultStatus.class, result), data); }
+    @Override public void onReturnUpdateTerminalSettingResult(BBDeviceController.TerminalSettingStatus status) { controller.onReturnUpdateTerminalSettingResult(byName(ControllerConstants.TlvErrorCode.class, status)); }
     @Override public void onReturnUpdateTerminalSettingsResult(Hashtable<String, BBDeviceController.TerminalSettingStatus> table) { controller.notifyUpdateTerminalSettingsResult(to(table)); }
     @Override public void onReturnUpdateAIDResult(Hashtable<String, BBDeviceController.TerminalSettingStatus> table) { controller.notifyUpdateAidResult(to(table)); }
-    @Override public void onAudioAutoConfigError(BBDeviceController.AudioAutoConfigError e) { controller.onAutoConfigError(to(ControllerConstants.AutoConfigError.class, e)); }
+    @Override public void onAudioAutoConfigError(BBDeviceController.AudioAutoConfigError e) { controller.onAutoConfigError(byName(ControllerConstants.AutoConfigError.class, e)); }
     @Override public void onAudioAutoConfigCompleted(boolean isDefault, String settings) { controller.notifyAutoConfigCompleted(isDefault, settings); }
     @Override public void onAudioAutoConfigProgressUpdate(double percentage) { controller.onAutoConfigProgressUpdate(percentage); }
     @Override public void onAudioDevicePlugged() { controller.notifyDevicePlugged(); }
