@@ -5,25 +5,21 @@ package com.bbpos.bbdevice;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 
 final class CapkConverter {
-    // ISO 4217 numeric code, left-padded to 4 characters -> digits after the decimal point.
+    // ISO 4217 numeric code, left-padded to 4 characters -> digits after the decimal point, for every
+    // currency that java.util.Currency knows with a numeric code and a minor unit.
     static final Hashtable<String, Integer> currencyExponents = new Hashtable<>();
 
     static {
-        // Each group: the exponent, then the codes that have it.
-        for (String group : new String[]{
-                "0 0152 0352 0392 0410 0704",
-                "2 0036 0124 0156 0203 0208 0344 0348 0356 0360 0376 0446 0458 0484 0554 0578 0608 0643 0682 "
-                        + "0702 0710 0752 0756 0764 0784 0826 0840 0901 0949 0978 0985 0986",
-                "3 0048 0368 0400 0414 0434 0512 0788"}) {
-            String[] codes = group.split(" ");
-            for (int i = 1; i < codes.length; i++) {
-                currencyExponents.put(codes[i], Integer.parseInt(codes[0]));
+        for (Currency currency : Currency.getAvailableCurrencies()) {
+            if (currency.getNumericCode() != 0 && currency.getDefaultFractionDigits() >= 0) {
+                currencyExponents.put(String.format("%04d", currency.getNumericCode()), currency.getDefaultFractionDigits());
             }
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for the card-reader SDK's command queue: the reader's replies in arrival order, checked
-// against the command last sent to the reader.
+// Stand-in for the card-reader SDK's command queue: the reader's replies in arrival order.
 package com.bbpos.bbdevice;
 
 import java.util.concurrent.ConcurrentLinkedQueue;

@@ -1,5 +1,5 @@
 // Stand-in for the card-reader SDK's EmvSwipeController constants: the flags, enums and listener
-// interface that EmvSwipeController uses (only the constants it names; type-only enums are empty).
+// interface that EmvSwipeController uses (type-only enums are empty).
 package com.bbpos.bbdevice;
 
 import java.util.ArrayList;

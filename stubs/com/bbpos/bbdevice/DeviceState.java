@@ -1,6 +1,6 @@
 // Stand-in for the card-reader SDK's shared device state: the current controller's audio objects, the
-// reader settings, the busy flag of the reader's own operations (raw send, restart) and the steps of
-// the audio auto-configuration.
+// reader settings, the busy flag of the reader's own operations and the steps of the audio
+// auto-configuration.
 package com.bbpos.bbdevice;
 
 import android.content.Context;

@@ -52,10 +52,10 @@ public class EmvTransactionTest {
         EmvRig r = new EmvRig();
         r.link();
         r.c.handleResponse(new byte[]{0});
-        r.c.startTransaction2(sale("1000", "5", "392", "CASHBACK"));
+        r.c.startTransaction2(sale("1000", "5", "600", "CASHBACK"));
         is(r.frame(1), 0x86, "0000");
         r.c.notifyRequestSetAmount();
-        is(r.frame(2), 0x04, "000000001000" + "000000000005" + "0392" + "02");
+        is(r.frame(2), 0x04, "000000001000" + "000000000005" + "0600" + "02");
         r.settle();
         r.c.notifyRequestSetAmount();
         assertTrue(r.c.setTransactionAmounts("7", "", "978", TransactionType.INQUIRY));
