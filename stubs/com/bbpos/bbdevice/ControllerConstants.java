@@ -101,6 +101,7 @@ public final class ControllerConstants {
         void onReturnNfcDetectCardResult(NfcDetectCardResult nfcDetectCardResult, Hashtable<String, Object> data);
         void onReturnPowerOffIccResult(boolean isSuccess);
         void onReturnPowerOnIccResult(boolean isSuccess, String ksn, String atr, int atrLength);
+        void onReturnPowerOnNfcResult(boolean isSuccess, String response, int responseLength);
         void onReturnReadAIDResult(Hashtable<String, Object> data);
         void onReturnReadTerminalSettingResult(Hashtable<String, Object> data);
         void onReturnReadTerminalSettingResult(TlvErrorCode terminalSettingStatus, String value);

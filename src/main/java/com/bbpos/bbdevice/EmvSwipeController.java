@@ -61,7 +61,7 @@ final class EmvSwipeController {
     private ControllerConstants.ConnectionState connectionState = ControllerConstants.ConnectionState.NONE;
     private CommandProcessor deviceCallback;
 
-    static BBDeviceController bbDeviceController;
+    static volatile BBDeviceController bbDeviceController;
     private static AudioController commandSender;
     private static AudioEngine audioEngine;
     private static CommandQueue commandQueue;
@@ -170,7 +170,7 @@ final class EmvSwipeController {
         DeviceState.emvSwipeController = this;
         DeviceState.audioController = commandSender;
         DeviceState.audioEngine = audioEngine;
-        DeviceState.context = context;
+        DeviceState.context = appContext;
 
         registerHeadsetPlugReceiver();
     }
@@ -626,7 +626,8 @@ final class EmvSwipeController {
             }
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    if (responseData == null)
+                        lock.wait();
                 } catch (InterruptedException ignored) {
                 }
             }
@@ -1608,6 +1609,7 @@ final class EmvSwipeController {
                     commandSender.stop();
                     this.clearConnectionState();
                     this.onError(ControllerConstants.ErrorCode.FAIL_TO_START_AUDIO, "");
+                    return;
                 }
 
                 this.adjustVolume();
@@ -1711,12 +1713,12 @@ final class EmvSwipeController {
     void sendRawData(String rawData) {
         if(delegateActive) {
             bbDeviceController.sendRawData(rawData);
+            return;
         } else {
             this.ensureEmvSwipeController();
         }
 
-        // The busy check is made in both modes, after any delegate call. The raw send runs on a
-        // background thread.
+        // The busy check is made in direct mode only. The raw send runs on a background thread.
         if(!DeviceState.busy) {
             (new Thread(() -> {
                 DeviceState.sendRaw(rawData);
@@ -1888,13 +1890,14 @@ final class EmvSwipeController {
 
     void notifyEmvCardData(boolean isSuccess, String tlv) {
         Logger.trace("[EmvSwipe] [onReturnEmvCardDataResult] isSuccess : " + isSuccess + ", tlv : " + tlv);
-        // While a masked-PAN read is flagged, card data results produce only a card number. A
-        // failed result or a missing maskedPAN entry yields (false, "").
+        // While a masked-PAN read is flagged, the next card data result produces only a card
+        // number and clears the flag. A failed result or a missing maskedPAN entry yields (false, "").
         if(!maskedPanRequested) {
             mainHandler.post(() -> {
                 listener.onReturnEmvCardDataResult(isSuccess, tlv);
             });
         } else {
+            maskedPanRequested = false;
             mainHandler.post(() -> {
                 if(!isSuccess) {
                     listener.onReturnEmvCardNumber(false, "");
@@ -2679,7 +2682,7 @@ final class EmvSwipeController {
     }
 
     void notifyTransactionLogs(final String[] transactionLogs) {
-        Logger.log("[EmvSwipe] [onReturnEmvTransactionLog] transactionLogs : " + transactionLogs);
+        Logger.log("[EmvSwipe] [onReturnEmvTransactionLog] transactionLogs : " + Arrays.toString(transactionLogs));
         mainHandler.post(() -> listener.onReturnEmvTransactionLog(transactionLogs));
     }
 
@@ -2726,6 +2729,7 @@ final class EmvSwipeController {
         String maskedCardNumber = tempCardNumber == null || tempCardNumber.length() <= 4 ? tempCardNumber
                 : "****" + tempCardNumber.substring(tempCardNumber.length() - 4);
         Logger.log("[EmvSwipe] [onReturnEmvCardNumber] cardNumber : " + maskedCardNumber);
+        maskedPanRequested = false;
         mainHandler.post(() -> listener.onReturnEmvCardNumber(tempIsSuccess, tempCardNumber));
     }
 
@@ -2781,8 +2785,8 @@ final class EmvSwipeController {
             return;
         }
 
-        // The queue is cleared before the check command is sent. The thread then blocks on lock
-        // with no timeout until the receiving side notifies it.
+        // The queue is cleared before the check command is sent. Unless the reply is already in,
+        // the thread then blocks on lock with no timeout until the receiving side notifies it.
         Thread checkIntegrityThread = new Thread(() -> {
             commandQueue.clear();
 
@@ -2797,7 +2801,8 @@ final class EmvSwipeController {
             // wait until the reply has been received
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    if (responseData == null)
+                        lock.wait();
                 } catch (InterruptedException e) {
                 }
             }
@@ -3681,6 +3686,7 @@ final class EmvSwipeController {
     void onReturnPowerOnNfcResult(boolean isSuccess, String response, int responseLength) {
         Logger.log("[EmvSwipe] [onReturnPowerOnNfcResult] isSuccess : " + isSuccess +
                 ", response : " + response + ", responseLength : " + responseLength);
+        mainHandler.post(() -> listener.onReturnPowerOnNfcResult(isSuccess, response, responseLength));
     }
 
     void onReturnApduResult(boolean isSuccess, String apdu, int apduLength) {
@@ -4657,7 +4663,7 @@ final class EmvSwipeController {
 
         // The currency code is left-padded to 4 characters, e.g. "12" becomes "0012". It must then
         // decode as hex to exactly 2 bytes, so longer or non-hex codes are rejected.
-        while (nCountryCode.length() < 4) {
+        while (nCountryCode != null && nCountryCode.length() < 4) {
             nCountryCode = "0" + nCountryCode;
         }
         try {
@@ -5058,6 +5064,10 @@ final class EmvSwipeController {
                         }
 
                         if (finalRandomNumber != null) {
+                            if (!HexUtils.isHexString(finalRandomNumber)) {
+                                onError(ControllerConstants.ErrorCode.INPUT_INVALID, "Invalid HEX string");
+                                return;
+                            }
                             bytes = HexUtils.hexToBytes(finalRandomNumber);
                             bl.write(bytes.length);
                             bl.write(bytes, 0, bytes.length);

@@ -91,9 +91,12 @@ public class EmvDelegateTest {
         r.c.startTransaction2(sale("1", "0", "999", TransactionType.GOODS, "currencyExponent", 4));
         r.c.sendApduCommand("00A4", 2);
         assertEquals(tx("apdu", "00A4", "apduLength", 2), request(bb, 9)[1]);
+        r.c.sendRawData("AB");
+        assertEquals("AB", request(bb, 10)[1]);
         r.c.sendHexCommand("00");
         r.settle();
-        assertEquals(9, bb.requests.size());
+        assertEquals(10, bb.requests.size());
+        assertFalse(DeviceState.busy);
         assertEquals(asList("onSessionInitialized[]", "onError[INPUT_INVALID, ]", "onError[INPUT_INVALID, currencyExponent is out of range]",
                 "onError[CMD_NOT_AVAILABLE, ]"), r.calls());
     }

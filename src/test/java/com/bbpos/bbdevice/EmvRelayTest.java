@@ -28,10 +28,12 @@ public class EmvRelayTest {
         r.c.notifyDeviceReset(5);
         r.c.onBatteryLow(ControllerConstants.BatteryLevel.LOW);
         r.c.notifyCardNumber(true, "12345678");
+        r.c.onReturnPowerOnNfcResult(true, "9000", 2);
         assertTrue(r.calls.isEmpty());
         assertEquals(asList("onDeviceHere[true]", "onReturnReversalDataByteArray[[1, 2]]", "onReturnBatchDataByteArray[[1, 2]]",
                 "onRequestOnlineProcessByteArray[[1, 2]]", "onReturnStartEmvResult[null, ]", "onReturnCheckCardResult[null, null]",
-                "onDeviceResetAlert[5]", "onBatteryLow[LOW]", "onReturnEmvCardNumber[true, 12345678]"), r.calls());
+                "onDeviceResetAlert[5]", "onBatteryLow[LOW]", "onReturnEmvCardNumber[true, 12345678]",
+                "onReturnPowerOnNfcResult[true, 9000, 2]"), r.calls());
     }
 
     @Test
@@ -65,8 +67,14 @@ public class EmvRelayTest {
         r.frame(1);
         r.c.notifyEmvCardData(true, "5A0512FFFF34FF");
         r.c.notifyEmvCardData(true, "9F0201FF");
+        r.c.startMaskedPanRead();
+        r.frame(2);
+        r.c.notifyEmvCardData(true, "9F0201FF");
+        r.c.startMaskedPanRead();
+        r.frame(3);
         r.c.notifyEmvCardData(false, "5A0512FFFF34FF");
         assertEquals(asList("onReturnEmvCardDataResult[true, 5A0512FFFF34FF]", "onReturnEmvCardNumber[true, 12XXXX34]",
-                "onReturnEmvCardNumber[false, ]", "onReturnEmvCardNumber[false, ]"), r.calls());
+                "onReturnEmvCardDataResult[true, 9F0201FF]", "onReturnEmvCardNumber[false, ]", "onReturnEmvCardNumber[false, ]"),
+                r.calls());
     }
 }

@@ -76,6 +76,26 @@ public class EmvRequestTest {
                 "onError[DEVICE_BUSY, ]"), r.calls());
     }
 
+    // The test holds the lock, so the reply comes before the worker can wait for it.
+    @Test
+    public void replyBeforeTheWorkerWaitsIsNotLost() {
+        EmvRig r = new EmvRig();
+        r.link();
+        synchronized (EmvSwipeController.lock) {
+            sends(r, 1, r.c::requestDeviceStatus, 0x50, H, 0, 0xFA);
+            r.c.handleResponse(new byte[]{0});
+        }
+        assertEquals(40, r.frame(2).getCommandId());
+        r.plug(0, 0);
+        r.plug(1, 1);
+        synchronized (EmvSwipeController.lock) {
+            sends(r, 3, r.c::checkIntegrity, 0x50, H, 0, 0xFA);
+            r.c.handleResponse(new byte[]{0});
+        }
+        r.settle();
+        assertEquals(asList("onDeviceHere[true]"), r.calls());
+    }
+
     @Test
     public void eachRequestSendsItsFrame() {
         EmvRig r = new EmvRig();
