@@ -58,6 +58,7 @@ public class EmvRequestTest {
         r.link();
         r.c.requestDeviceStatus();
         r.answer();
+        r.settle();
         sends(r, 3, r.c::requestSessionStatus, 38, H);
         r.plug(0, 0);
         r.plug(1, 1);
