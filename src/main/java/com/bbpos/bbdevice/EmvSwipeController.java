@@ -70,17 +70,17 @@ final class EmvSwipeController {
     static boolean delegateActive;
     static boolean autoConfigInProgress;
     static boolean initializing;
-    static double amountValue;
+    static double autoConfigProgress;
     private static boolean cancelled;
     private static boolean connected;
     /**
      * Holds -1 until an application list has been offered.
      */
     // Upper bound (exclusive) for the index accepted by selectIndex().
-    private static int lastStatus = -1;
+    private static int applicationCount = -1;
     private static boolean amountConfirmed;
     /**
-     * Set by startTransaction2 and reset to "0" by cancelCheckCard.
+     * Set by startEmvTransaction and reset to "0" by cancelCheckCard.
      */
     private static String amount = "0";
     private static String cashbackAmount = "0";
@@ -90,17 +90,17 @@ final class EmvSwipeController {
     private static byte[] cachedData;
     private static int chunkIndex;
     private static int argIndex;
-    private static int pendingCommand;
+    private static int aidIndex;
     private static int originalVolume;
     private static byte[] capkData;
     private static String[] hexArgs;
-    private static int[] lengths;
+    private static int[] apduResultKeys;
     static List<byte[]> dataChunks;
     static boolean aidSelected;
     static boolean busy;
     static Hashtable<Integer, String[]> commandTable;
     static String[] aidList;
-    private static Hashtable<Integer, String> errorMessages;
+    private static Hashtable<Integer, String> apduResults;
     private static boolean maskedPanRequested;
 
     static final Object lock = new Object();
@@ -143,10 +143,10 @@ final class EmvSwipeController {
         responseData = null;
         delegateActive = false;
         autoConfigInProgress = false;
-        amountValue = 0;
+        autoConfigProgress = 0;
         cancelled = false;
         connected = false;
-        lastStatus = -1;
+        applicationCount = -1;
         amountConfirmed = false;
         amount = "";
         cashbackAmount = "";
@@ -160,11 +160,11 @@ final class EmvSwipeController {
         busy = false;
         commandTable = null;
         aidList = null;
-        lengths = null;
+        apduResultKeys = null;
         hexArgs = null;
         argIndex = 0;
-        pendingCommand = 0;
-        errorMessages = null;
+        aidIndex = 0;
+        apduResults = null;
         maskedPanRequested = false;
 
         DeviceState.emvSwipeController = this;
@@ -321,10 +321,10 @@ final class EmvSwipeController {
             if (DeviceState.autoConfigRunning)
                 autoConfigInProgress = true;
 
-            // Marks the span of stopAudio2 only; the flag is false again before the delegate is
-            // created.
+            // Marks the span of stopAudioSession only; the flag is false again before the delegate
+            // is created.
             initializing = true;
-            stopAudio2();
+            stopAudioSession();
             initializing = false;
 
             // Set before the delegate exists, so public calls already take the delegate path while
@@ -695,8 +695,8 @@ final class EmvSwipeController {
                             encryptionConfig.put("keyUsage", CapkConverter.toCode((ControllerConstants.KeyUsage) encryptionConfig.get("keyUsage")));
                         }
                         bbDeviceController.encryptData(encryptionConfig);
-                    } catch (Exception exception2) {
-                        exception2.printStackTrace();
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
                         onError(ControllerConstants.ErrorCode.INPUT_INVALID, "");
                     }
                 } else {
@@ -1028,24 +1028,24 @@ final class EmvSwipeController {
     }
 
     /**
-     * Batch step driven by hexArgs. Each response is stored under lengths[argIndex], so lengths
-     * needs at least hexArgs.length entries. While arguments remain, the next one is sent. Once
-     * the last response is in, the batch either continues with the next tag value or stops and
-     * reports everything collected.
+     * Batch step driven by hexArgs. Each response is stored under apduResultKeys[argIndex], so
+     * apduResultKeys needs at least hexArgs.length entries. While arguments remain, the next one
+     * is sent. Once the last response is in, the batch either continues with the next tag value or
+     * stops and reports everything collected.
      */
     void handleIndexedResponse(String response) {
-        errorMessages.put(lengths[argIndex], response);
+        apduResults.put(apduResultKeys[argIndex], response);
         ++argIndex;
         if (argIndex < hexArgs.length) {
             this.sendPendingHex();
         }
 
         if (argIndex >= hexArgs.length) {
-            errorMessages.put(lengths[argIndex - 1], response);
+            apduResults.put(apduResultKeys[argIndex - 1], response);
             // A response ending in the ISO 7816 success status word 9000 lets the batch go on. Any
             // other ending stops it and hands over the partial map.
             if (!response.endsWith("9000")) {
-                this.notifyViposBatchExchangeApduResult(errorMessages);
+                this.notifyViposBatchExchangeApduResult(apduResults);
             } else {
                 this.sendNextTagValue();
             }
@@ -1060,9 +1060,9 @@ final class EmvSwipeController {
      */
     void handleResponse(String response) {
         if (aidList != null) {
-            errorMessages.put(lengths[argIndex - 1], response);
+            apduResults.put(apduResultKeys[argIndex - 1], response);
             if (!response.endsWith("9000")) {
-                this.notifyViposBatchExchangeApduResult(errorMessages);
+                this.notifyViposBatchExchangeApduResult(apduResults);
             } else {
                 this.sendNextTagValue();
             }
@@ -1483,13 +1483,13 @@ final class EmvSwipeController {
     }
 
     /**
-     * Sends aidList entries one per call until pendingCommand reaches the end, then reports the
+     * Sends aidList entries one per call until aidIndex reaches the end, then reports the
      * collected results. The frame is commandHeader, 27, 255, 0, 0, a two-byte length, then the
-     * data. For example, a 5-byte value carries length bytes 00 05. pendingCommand advances only
+     * data. For example, a 5-byte value carries length bytes 00 05. aidIndex advances only
      * after the entry has passed the hex check.
      */
     void sendNextTagValue() {
-        if (commandTable != null && aidList != null && pendingCommand < aidList.length) {
+        if (commandTable != null && aidList != null && aidIndex < aidList.length) {
             if (!delegateActive) {
                 this.ensureEmvSwipeController();
                 if (!connectionReceiver.getMicPlugged()) {
@@ -1508,11 +1508,11 @@ final class EmvSwipeController {
                     if (EmvSwipeController.this.waitForResponse()) {
                         EmvSwipeController.commandQueue.clear();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        if (!HexUtils.isHexString(EmvSwipeController.aidList[EmvSwipeController.pendingCommand])) {
+                        if (!HexUtils.isHexString(EmvSwipeController.aidList[EmvSwipeController.aidIndex])) {
                             EmvSwipeController.this.onError(ErrorCode.INPUT_INVALID, "Invalid HEX string");
                         } else {
-                            byte[] bytes = HexUtils.hexToBytes(EmvSwipeController.aidList[EmvSwipeController.pendingCommand]);
-                            ++EmvSwipeController.pendingCommand;
+                            byte[] bytes = HexUtils.hexToBytes(EmvSwipeController.aidList[EmvSwipeController.aidIndex]);
+                            ++EmvSwipeController.aidIndex;
                             stream.write(DeviceState.commandHeader);
                             stream.write(27);
                             stream.write(255);
@@ -1530,7 +1530,7 @@ final class EmvSwipeController {
                 }
             })).start();
         } else {
-            this.notifyViposBatchExchangeApduResult(errorMessages);
+            this.notifyViposBatchExchangeApduResult(apduResults);
         }
     }
 
@@ -1626,9 +1626,9 @@ final class EmvSwipeController {
         } else if(this.getState() != ControllerConstants.ConnectionState.AUDIO) {
             this.onError(ControllerConstants.ErrorCode.INVALID_FUNCTION_IN_CURRENT_MODE, "");
         } else {
-            // The amount is zeroed before the mode branch, so both the delegate and direct paths
-            // clear it.
-            amountValue = 0.0D;
+            // The auto-config progress is zeroed before the mode branch, so both the delegate and
+            // direct paths clear it.
+            autoConfigProgress = 0.0D;
             if(delegateActive) {
                 bbDeviceController.resetAudio();
                 return;
@@ -1657,7 +1657,7 @@ final class EmvSwipeController {
 
     }
 
-    void stopAudio2() {
+    void stopAudioSession() {
         if(this.getState() == ControllerConstants.ConnectionState.AUDIO) {
             // OTA cleanup runs only when the session is being fully closed. Any Throwable is
             // swallowed so the stop still goes ahead.
@@ -2228,7 +2228,7 @@ final class EmvSwipeController {
      *             timeouts from 0 to 65535, by default 60, 30, 10, 10, 15 and 60</li>
      *             </ul>
      */
-    void startTransaction2(final Hashtable<String, Object> data) {
+    void startEmvTransaction(final Hashtable<String, Object> data) {
         // check if aux device is ready to communicate with the host device
         if (getState() == ConnectionState.NONE) {
             // Every entry point first rejects an uninitialised link before reading its input.
@@ -2533,12 +2533,12 @@ final class EmvSwipeController {
         }
 
         // region Timeout
-        int terminalTimeoutInt = -1;
-        int timeoutInt = -1;
+        int checkCardTimeoutInt = -1;
         int setAmountTimeoutInt = -1;
         int selectApplicationTimeoutInt = -1;
         int finalConfirmTimeoutInt = -1;
         int onlineProcessTimeoutInt = -1;
+        int pinEntryTimeoutInt = -1;
 
         // Timeouts are parsed only when at least one timeout key is given. In that case every
         // missing or empty one takes its default. When no timeout key is given, all of them stay
@@ -2547,7 +2547,7 @@ final class EmvSwipeController {
 
             if (checkCardTimeout != null && !checkCardTimeout.equalsIgnoreCase("")) {
                 try {
-                    terminalTimeoutInt = Integer.parseInt(checkCardTimeout);
+                    checkCardTimeoutInt = Integer.parseInt(checkCardTimeout);
                 }
                 catch (Exception e) {
                     onError(ErrorCode.INPUT_INVALID_FORMAT, "");
@@ -2555,12 +2555,12 @@ final class EmvSwipeController {
                 }
             }
             else {
-                terminalTimeoutInt = 60;
+                checkCardTimeoutInt = 60;
             }
 
             if (setAmountTimeout != null && !setAmountTimeout.equalsIgnoreCase("")) {
                 try {
-                    timeoutInt = Integer.parseInt(setAmountTimeout);
+                    setAmountTimeoutInt = Integer.parseInt(setAmountTimeout);
                 }
                 catch (Exception e) {
                     onError(ErrorCode.INPUT_INVALID_FORMAT, "");
@@ -2568,25 +2568,12 @@ final class EmvSwipeController {
                 }
             }
             else {
-                timeoutInt = 30;
+                setAmountTimeoutInt = 30;
             }
 
             if (selectApplicationTimeout != null && !selectApplicationTimeout.equalsIgnoreCase("")) {
                 try {
-                    setAmountTimeoutInt = Integer.parseInt(selectApplicationTimeout);
-                }
-                catch (Exception e) {
-                    onError(ErrorCode.INPUT_INVALID_FORMAT, "");
-                    return;
-                }
-            }
-            else {
-                setAmountTimeoutInt = 10;
-            }
-
-            if (finalConfirmTimeout != null && !finalConfirmTimeout.equalsIgnoreCase("")) {
-                try {
-                    selectApplicationTimeoutInt = Integer.parseInt(finalConfirmTimeout);
+                    selectApplicationTimeoutInt = Integer.parseInt(selectApplicationTimeout);
                 }
                 catch (Exception e) {
                     onError(ErrorCode.INPUT_INVALID_FORMAT, "");
@@ -2597,9 +2584,9 @@ final class EmvSwipeController {
                 selectApplicationTimeoutInt = 10;
             }
 
-            if (onlineProcessTimeout != null && !onlineProcessTimeout.equalsIgnoreCase("")) {
+            if (finalConfirmTimeout != null && !finalConfirmTimeout.equalsIgnoreCase("")) {
                 try {
-                    finalConfirmTimeoutInt = Integer.parseInt(onlineProcessTimeout);
+                    finalConfirmTimeoutInt = Integer.parseInt(finalConfirmTimeout);
                 }
                 catch (Exception e) {
                     onError(ErrorCode.INPUT_INVALID_FORMAT, "");
@@ -2607,12 +2594,25 @@ final class EmvSwipeController {
                 }
             }
             else {
-                finalConfirmTimeoutInt = 15;
+                finalConfirmTimeoutInt = 10;
+            }
+
+            if (onlineProcessTimeout != null && !onlineProcessTimeout.equalsIgnoreCase("")) {
+                try {
+                    onlineProcessTimeoutInt = Integer.parseInt(onlineProcessTimeout);
+                }
+                catch (Exception e) {
+                    onError(ErrorCode.INPUT_INVALID_FORMAT, "");
+                    return;
+                }
+            }
+            else {
+                onlineProcessTimeoutInt = 15;
             }
 
             if (pinEntryTimeout != null && !pinEntryTimeout.equalsIgnoreCase("")) {
                 try {
-                    onlineProcessTimeoutInt = Integer.parseInt(pinEntryTimeout);
+                    pinEntryTimeoutInt = Integer.parseInt(pinEntryTimeout);
                 }
                 catch (Exception e) {
                     onError(ErrorCode.INPUT_INVALID_FORMAT, "");
@@ -2620,26 +2620,27 @@ final class EmvSwipeController {
                 }
             }
             else {
-                onlineProcessTimeoutInt = 60;
+                pinEntryTimeoutInt = 60;
             }
 
             // Every timeout must fit in an unsigned 16-bit value (0 to 65535). A value that does
             // not parse reports INPUT_INVALID_FORMAT instead.
-            if (terminalTimeoutInt < 0 || terminalTimeoutInt > 65535 || timeoutInt < 0 ||
-                    timeoutInt > 65535 || setAmountTimeoutInt < 0 || setAmountTimeoutInt > 65535 || selectApplicationTimeoutInt < 0 ||
-                    selectApplicationTimeoutInt > 65535 || finalConfirmTimeoutInt < 0 || finalConfirmTimeoutInt > 65535 ||
-                    onlineProcessTimeoutInt < 0 || onlineProcessTimeoutInt > 65535) {
+            if (checkCardTimeoutInt < 0 || checkCardTimeoutInt > 65535 || setAmountTimeoutInt < 0 ||
+                    setAmountTimeoutInt > 65535 || selectApplicationTimeoutInt < 0 ||
+                    selectApplicationTimeoutInt > 65535 || finalConfirmTimeoutInt < 0 ||
+                    finalConfirmTimeoutInt > 65535 || onlineProcessTimeoutInt < 0 ||
+                    onlineProcessTimeoutInt > 65535 || pinEntryTimeoutInt < 0 || pinEntryTimeoutInt > 65535) {
                 onError(ErrorCode.INPUT_OUT_OF_RANGE, "");
                 return;
             }
         }
-        byte[] randomBytes = null;
+        byte[] terminalTimeBytes = null;
         if (terminalTime != null) {
             try {
                 // each pair of digits of the terminal time becomes one byte
-                randomBytes = new byte[terminalTime.length() / 2];
+                terminalTimeBytes = new byte[terminalTime.length() / 2];
                 for (int index = 0; index < terminalTime.length() - 1; index += 2) {
-                    randomBytes[index / 2] = (byte) (Integer.parseInt(terminalTime.substring(index, index + 2)) & 0xFF);
+                    terminalTimeBytes[index / 2] = (byte) (Integer.parseInt(terminalTime.substring(index, index + 2)) & 0xFF);
                 }
             }
             catch (Exception e) {
@@ -2660,23 +2661,23 @@ final class EmvSwipeController {
         final String tempPinEntryTimeout = pinEntryTimeout;
         final String tempOrderID = orderID;
         final String tempRandomNumber = randomNumber;
-        final int tempTerminalTimeoutInt = terminalTimeoutInt;
-        final int tempTimeoutInt = timeoutInt;
+        final int tempCheckCardTimeoutInt = checkCardTimeoutInt;
         final int tempSetAmountTimeoutInt = setAmountTimeoutInt;
         final int tempSelectApplicationTimeoutInt = selectApplicationTimeoutInt;
         final int tempFinalConfirmTimeoutInt = finalConfirmTimeoutInt;
+        final int tempOnlineProcessTimeoutInt = onlineProcessTimeoutInt;
 
         final Object tempEnableDisplayText = enableDisplayText;
         final Hashtable<String, Object> tempData = data;
-        final byte[] tempRandomBytes = randomBytes;
+        final byte[] tempTerminalTimeBytes = terminalTimeBytes;
         // Locals are copied into finals so the lambda can capture them. The transaction runs on
         // its own thread, so this method returns at once and results arrive through the listener.
         Thread emvSwipeTransactionThread = new Thread(() -> sendStartTransaction(tempEmvOption, tempCheckCardMode,
                 tempTerminalTime, tempCheckCardTimeout, tempSetAmountTimeout, tempSelectApplicationTimeout,
                 tempFinalConfirmTimeout, tempOnlineProcessTimeout, tempPinEntryTimeout, tempOrderID,
-                tempRandomNumber, tempEnableDisplayText, tempData, tempRandomBytes, tempTimeoutInt,
-                tempTerminalTimeoutInt, tempSetAmountTimeoutInt, tempSelectApplicationTimeoutInt,
-                tempFinalConfirmTimeoutInt));
+                tempRandomNumber, tempEnableDisplayText, tempData, tempTerminalTimeBytes, tempSetAmountTimeoutInt,
+                tempCheckCardTimeoutInt, tempSelectApplicationTimeoutInt, tempFinalConfirmTimeoutInt,
+                tempOnlineProcessTimeoutInt));
 
         emvSwipeTransactionThread.start();
     }
@@ -2724,13 +2725,13 @@ final class EmvSwipeController {
         }
     }
 
-    void notifyCardNumber(final boolean tempIsSuccess, final String tempCardNumber) {
+    void notifyCardNumber(final boolean isSuccess, final String cardNumber) {
         // only the last four digits go to the log
-        String maskedCardNumber = tempCardNumber == null || tempCardNumber.length() <= 4 ? tempCardNumber
-                : "****" + tempCardNumber.substring(tempCardNumber.length() - 4);
+        String maskedCardNumber = cardNumber == null || cardNumber.length() <= 4 ? cardNumber
+                : "****" + cardNumber.substring(cardNumber.length() - 4);
         Logger.log("[EmvSwipe] [onReturnEmvCardNumber] cardNumber : " + maskedCardNumber);
         maskedPanRequested = false;
-        mainHandler.post(() -> listener.onReturnEmvCardNumber(tempIsSuccess, tempCardNumber));
+        mainHandler.post(() -> listener.onReturnEmvCardNumber(isSuccess, cardNumber));
     }
 
     // region BBDevice Controller
@@ -2856,7 +2857,7 @@ final class EmvSwipeController {
     void notifySelectApplication(final ArrayList<String> applicationList) {
         Logger.log("[EmvSwipe] [onRequestSelectApplication] appList : " + applicationList);
         // Records how many applications were offered.
-        lastStatus = applicationList.size();
+        applicationCount = applicationList.size();
         mainHandler.post(() -> listener.onRequestSelectApplication(applicationList));
     }
 
@@ -3418,7 +3419,7 @@ final class EmvSwipeController {
      * The OTA class is loaded by name through classLoader. Failures in lookup or invocation
      * propagate to the caller as the declared exceptions.
      */
-    void invokeOtaController(boolean b, String s) throws ClassNotFoundException, IllegalAccessException,
+    void invokeOtaController(boolean flag, String message) throws ClassNotFoundException, IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         Class<?> otaControllerClass  = classLoader.loadClass("com.bbpos.bbdevice.ota.BBDeviceOTAController");
         for (Method method : otaControllerClass.getDeclaredMethods()) {
@@ -3429,8 +3430,8 @@ final class EmvSwipeController {
                 // invoke(null, null, null) calls getInstance as a static method with two null
                 // arguments.
                 Object instance = method.invoke(null, null, null);
-                Method method1 = otaControllerClass.getDeclaredMethod("internalFunction1", new Class[]{boolean.class, String.class});
-                method1.invoke(instance, b, s);
+                Method internalFunction = otaControllerClass.getDeclaredMethod("internalFunction1", new Class[]{boolean.class, String.class});
+                internalFunction.invoke(instance, flag, message);
                 break;
             }
         }
@@ -3476,7 +3477,7 @@ final class EmvSwipeController {
     /**
      * busy is cleared on every reply, even one then dropped because cancelled is set.
      */
-    void handleResponse(ResponseData responseData) {
+    void handleResponse(ResponseData response) {
         busy = false;
         if (cancelled) {
             return;
@@ -3485,64 +3486,64 @@ final class EmvSwipeController {
         // While DeviceState.busy is set, replies are otherwise ignored; only status -12 resets the
         // sender.
         if (DeviceState.busy) {
-            if (responseData.getStatus() == -12) {
+            if (response.getStatus() == -12) {
                 commandSender.reset();
             }
             return;
         }
         // Status -16 marks busy and records nothing as the last response.
-        if (responseData.getStatus() == -16) {
+        if (response.getStatus() == -16) {
             busy = true;
-        } else if (responseData.getStatus() == -14) {
+        } else if (response.getStatus() == -14) {
             commandSender.reset();
-        } else if (responseData.getStatus() == -15) {
+        } else if (response.getStatus() == -15) {
             // On the first -15 while responseData is null, the reply is recorded, responseData
             // gets three zero bytes, and one thread waiting on lock is woken. While responseData
             // stays non-null, a later -15 reports CMD_NOT_AVAILABLE, and only when it answers the
             // last command sent.
-            if (this.responseData == null) {
-                commandSender.setLastResponse(responseData);
-                this.responseData = HexUtils.hexToBytes("000000");
-                synchronized (EmvSwipeController.lock) {
-                    EmvSwipeController.lock.notify();
+            if (responseData == null) {
+                commandSender.setLastResponse(response);
+                responseData = HexUtils.hexToBytes("000000");
+                synchronized (lock) {
+                    lock.notify();
                 }
             } else {
-                if (commandSender.getLastCommand() == responseData.getCommand()) {
+                if (commandSender.getLastCommand() == response.getCommand()) {
                     onError(ControllerConstants.ErrorCode.CMD_NOT_AVAILABLE, "");
-                    commandSender.setLastResponse(responseData);
+                    commandSender.setLastResponse(response);
                 }
             }
-        } else if (responseData.getStatus() == -13) {
+        } else if (response.getStatus() == -13) {
             onError(ControllerConstants.ErrorCode.COMM_ERROR, "Device no response (error code - 7012)");
-            commandSender.setLastResponse(responseData);
-        } else if (responseData.getStatus() == -12) {
+            commandSender.setLastResponse(response);
+        } else if (response.getStatus() == -12) {
             // status -12 needs no handling here
-        } else if (responseData.getStatus() == -11) {
+        } else if (response.getStatus() == -11) {
             // Status -11 reports LOW battery, then dispatches by command exactly as a normal reply
             // does.
             onBatteryLow(ControllerConstants.BatteryLevel.LOW);
-            commandSender.setLastResponse(responseData);
-            if (responseData.getCommand() == 122) {
+            commandSender.setLastResponse(response);
+            if (response.getCommand() == 122) {
                 this.notifyWaitingForCard(ControllerConstants.CheckCardMode.SWIPE_OR_INSERT);
-            } else if (responseData.getCommand() == 126) {
+            } else if (response.getCommand() == 126) {
                 this.notifyCancelCheckCardResult(true);
-            } else if (responseData.getCommand() == 104) {
+            } else if (response.getCommand() == 104) {
                 sendNextChunk();
             }
-        } else if (responseData.getStatus() == -10) {
+        } else if (response.getStatus() == -10) {
             // Status -10 reports CRITICALLY_LOW and records the reply, but dispatches nothing.
             onBatteryLow(ControllerConstants.BatteryLevel.CRITICALLY_LOW);
-            commandSender.setLastResponse(responseData);
+            commandSender.setLastResponse(response);
         } else {
             // A normal reply is recorded as the last response. Then command 122 raises
             // onWaitingForCard, 126 a successful cancel result, and 104 sends the next chunk. Any
             // other command is only recorded.
-            commandSender.setLastResponse(responseData);
-            if (responseData.getCommand() == 122) {
+            commandSender.setLastResponse(response);
+            if (response.getCommand() == 122) {
                 this.notifyWaitingForCard(ControllerConstants.CheckCardMode.SWIPE_OR_INSERT);
-            } else if (responseData.getCommand() == 126) {
+            } else if (response.getCommand() == 126) {
                 this.notifyCancelCheckCardResult(true);
-            } else if (responseData.getCommand() == 104) {
+            } else if (response.getCommand() == 104) {
                 sendNextChunk();
             }
         }
@@ -3733,9 +3734,9 @@ final class EmvSwipeController {
 
     void onAutoConfigProgressUpdate(double percentage) {
         Logger.log("[EmvSwipe] [onAutoConfigProgressUpdate] percentage : " + percentage);
-        // amountValue keeps the latest percentage only when no delegate is active.
+        // autoConfigProgress keeps the latest percentage only when no delegate is active.
         if (!delegateActive) {
-            amountValue = percentage;
+            autoConfigProgress = percentage;
         }
         mainHandler.post(new Runnable() {
             public void run() {
@@ -4208,9 +4209,9 @@ final class EmvSwipeController {
                 return;
             }
         }
-        // While lastStatus is still -1, every index fails this check. An out-of-range index reports
-        // the error and also resets the device.
-        if (applicationIndex < 0 || applicationIndex >= lastStatus) {
+        // While applicationCount is still -1, every index fails this check. An out-of-range index
+        // reports the error and also resets the device.
+        if (applicationIndex < 0 || applicationIndex >= applicationCount) {
             onError(ControllerConstants.ErrorCode.INPUT_OUT_OF_RANGE, "");
             resetDevice();
             return;
@@ -4326,19 +4327,19 @@ final class EmvSwipeController {
                     String tlvStr = "DF824A" + LengthEncoder.encode( locationStr.length() / 2 ) + locationStr;
                     int length = tlvStr.length() / 2;
 
-                    ByteArrayOutputStream bl = new ByteArrayOutputStream();
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     byte[] bytes;
 
                     bytes = DeviceState.headerBytes;
-                    bl.write(bytes, 0, bytes.length);
+                    stream.write(bytes, 0, bytes.length);
 
                     bytes = HexUtils.hexToBytes(tlvStr);
-                    bl.write(bytes, 0, length);
+                    stream.write(bytes, 0, length);
                     // Queued responses are cleared before sending so that only replies arriving
                     // after this command are queued.
                     commandQueue.clear();
-                    boolean newState = sendCommand(new DeviceCommand((byte) 100, bl.toByteArray()));
-                    if (!newState) {
+                    boolean sent = sendCommand(new DeviceCommand((byte) 100, stream.toByteArray()));
+                    if (!sent) {
                         onError(ControllerConstants.ErrorCode.DEVICE_BUSY, "");
                     }
                 }
@@ -4381,17 +4382,17 @@ final class EmvSwipeController {
                 }
 
                 commandQueue.clear();
-                ByteArrayOutputStream bl = new ByteArrayOutputStream();
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 byte[] bytes;
 
                 bytes = DeviceState.headerBytes;
-                bl.write(bytes, 0, bytes.length);
+                stream.write(bytes, 0, bytes.length);
 
                 bytes = cmd;
-                bl.write(bytes, 0, bytes.length);
+                stream.write(bytes, 0, bytes.length);
 
-                boolean newState = sendCommand(new DeviceCommand((byte) 74, bl.toByteArray()));
-                if (!newState) {
+                boolean sent = sendCommand(new DeviceCommand((byte) 74, stream.toByteArray()));
+                if (!sent) {
                     onError(ControllerConstants.ErrorCode.DEVICE_BUSY, "");
                 }
             }
@@ -4434,8 +4435,8 @@ final class EmvSwipeController {
                 if (delegateActive) {
                     bbDeviceController.cancel();
                 } else {
-                    boolean newState = sendCommand(new DeviceCommand((byte) 10, new byte[]{(byte) 0xFF}));
-                    if (!newState) {
+                    boolean sent = sendCommand(new DeviceCommand((byte) 10, new byte[]{(byte) 0xFF}));
+                    if (!sent) {
                         onError(ControllerConstants.ErrorCode.DEVICE_BUSY, "");
                     }
                 }
@@ -4620,13 +4621,13 @@ final class EmvSwipeController {
      * 							Amount of money for the payment. A comma is taken as the decimal separator.
      * @param nTransactionCashBackAmount
      * 							Amount of money for cashback. A comma is taken as the decimal separator.
-     * @param nCountryCode
+     * @param nCurrencyCode
      * 							The currency code, padded with zeros at the front to 4 digits.
      * @param nTransType
      * 							The transaction type.
      * @return false if the parameters are invalid, true otherwise
      */
-    boolean setTransactionAmounts(String nTransactionAmount, String nTransactionCashBackAmount, String nCountryCode, ControllerConstants.TransactionType nTransType) {
+    boolean setTransactionAmounts(String nTransactionAmount, String nTransactionCashBackAmount, String nCurrencyCode, ControllerConstants.TransactionType nTransType) {
 
         // check that the comm link is initialized
         if (getState() == ControllerConstants.ConnectionState.NONE) {
@@ -4640,7 +4641,7 @@ final class EmvSwipeController {
             Hashtable<String, Object> transactionAmounts = new Hashtable<String, Object>();
             transactionAmounts.put("amount", nTransactionAmount);
             transactionAmounts.put("cashbackAmount", nTransactionCashBackAmount);
-            transactionAmounts.put("currencyCode", nCountryCode);
+            transactionAmounts.put("currencyCode", nCurrencyCode);
             BBDeviceController.TransactionTypeEnum transType;
             if ((transType = CapkConverter.convert(nTransType)) == null) {
                 onError(ControllerConstants.ErrorCode.INPUT_INVALID, "");
@@ -4663,12 +4664,12 @@ final class EmvSwipeController {
 
         // The currency code is left-padded to 4 characters, e.g. "12" becomes "0012". It must then
         // decode as hex to exactly 2 bytes, so longer or non-hex codes are rejected.
-        while (nCountryCode != null && nCountryCode.length() < 4) {
-            nCountryCode = "0" + nCountryCode;
+        while (nCurrencyCode != null && nCurrencyCode.length() < 4) {
+            nCurrencyCode = "0" + nCurrencyCode;
         }
         try {
-            String countryCodeStr = nCountryCode;
-            byte[] bytes = HexUtils.hexToBytes(countryCodeStr);
+            String currencyCodeStr = nCurrencyCode;
+            byte[] bytes = HexUtils.hexToBytes(currencyCodeStr);
             if (bytes.length != 2) {
                 onError(ControllerConstants.ErrorCode.INPUT_INVALID, "");
                 return false;
@@ -4687,11 +4688,11 @@ final class EmvSwipeController {
         double transactionAmount;
         double transactionCashBackAmount;
 
-        if (!CapkConverter.currencyExponents.containsKey(nCountryCode)) {
+        if (!CapkConverter.currencyExponents.containsKey(nCurrencyCode)) {
             onError(ControllerConstants.ErrorCode.INPUT_INVALID, "");
             return false;
         } else {
-            int decimalExponent = CapkConverter.currencyExponents.get(nCountryCode).intValue();
+            int decimalExponent = CapkConverter.currencyExponents.get(nCurrencyCode).intValue();
             if (decimalExponent > 0) {
                 // With exponent 2 this builds \d{1,10}(\.\d{1,2})?, so "12.5" passes and "12.345"
                 // fails; the whole-number and fraction parts together never exceed 12 digits.
@@ -4748,7 +4749,7 @@ final class EmvSwipeController {
         // leaves the previous amounts in place.
         amount = nTransactionAmount;
         cashbackAmount = nTransactionCashBackAmount;
-        currencyCode = nCountryCode;
+        currencyCode = nCurrencyCode;
         transactionType = nTransType;
 
         // If the amount was already confirmed, completion data is sent at once with the new
@@ -4858,11 +4859,11 @@ final class EmvSwipeController {
                     // aidSelected is cleared before every APDU sent directly to the device.
                     aidSelected = false;
                     commandQueue.clear();
-                    ByteArrayOutputStream bl = new ByteArrayOutputStream();
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The length goes out as two big-endian bytes; the 1 to 65535 check above
                     // keeps it in range, e.g. 300 becomes 0x01 0x2C.
-                    bl.write((byte) ((apduLength >> 8) & 0xff));
-                    bl.write((byte) (apduLength & 0xff));
+                    stream.write((byte) ((apduLength >> 8) & 0xff));
+                    stream.write((byte) (apduLength & 0xff));
                     // The hex check comes after the length prefix is written, but a bad string
                     // returns before anything is sent.
                     if (!HexUtils.isHexString(apdu)) {
@@ -4870,10 +4871,10 @@ final class EmvSwipeController {
                         return;
                     }
                     byte[] bytes=HexUtils.hexToBytes(apdu);
-                    bl.write(bytes, 0, bytes.length);
+                    stream.write(bytes, 0, bytes.length);
 
-                    boolean newState = sendCommand(new DeviceCommand((byte) 120, bl.toByteArray()));
-                    if (!newState) {
+                    boolean sent = sendCommand(new DeviceCommand((byte) 120, stream.toByteArray()));
+                    if (!sent) {
                         onError(ControllerConstants.ErrorCode.DEVICE_BUSY, "");
                     }
                 }
@@ -4900,31 +4901,31 @@ final class EmvSwipeController {
         // device is present. A missing mode defaults to SWIPE_OR_INSERT.
         BBDeviceController.CheckCardOptionValue checkCardOptionValue = null;
         if (configList.containsKey("checkCardMode")) {
-            Object tempObj = configList.get("checkCardMode");
-            if (tempObj instanceof ControllerConstants.CheckCardMode) {
-                if ((checkCardOptionValue = CapkConverter.convert((ControllerConstants.CheckCardMode) tempObj)) == null) {
+            Object mode = configList.get("checkCardMode");
+            if (mode instanceof ControllerConstants.CheckCardMode) {
+                if ((checkCardOptionValue = CapkConverter.convert((ControllerConstants.CheckCardMode) mode)) == null) {
                     onError(ControllerConstants.ErrorCode.INPUT_INVALID, "");
                     return;
                 }
-            } else if (tempObj instanceof String) {
-                String tempStr = (String) tempObj;
-                if (tempStr.equals("SWIPE"))
+            } else if (mode instanceof String) {
+                String modeName = (String) mode;
+                if (modeName.equals("SWIPE"))
                     checkCardOptionValue = BBDeviceController.CheckCardOptionValue.SWIPE;
-                else if (tempStr.equals("INSERT"))
+                else if (modeName.equals("INSERT"))
                     checkCardOptionValue = BBDeviceController.CheckCardOptionValue.INSERT;
-                else if (tempStr.equals("TAP"))
+                else if (modeName.equals("TAP"))
                     checkCardOptionValue = BBDeviceController.CheckCardOptionValue.TAP;
-                else if (tempStr.equals("SWIPE_INSERT"))
+                else if (modeName.equals("SWIPE_INSERT"))
                     checkCardOptionValue = BBDeviceController.CheckCardOptionValue.SWIPE_OR_INSERT;
-                else if (tempStr.equals("SWIPE_TAP"))
+                else if (modeName.equals("SWIPE_TAP"))
                     checkCardOptionValue = BBDeviceController.CheckCardOptionValue.SWIPE_OR_TAP;
-                else if (tempStr.equals("INSERT_TAP"))
+                else if (modeName.equals("INSERT_TAP"))
                     checkCardOptionValue = BBDeviceController.CheckCardOptionValue.INSERT_OR_TAP;
-                else if (tempStr.equals("SWIPE_INSERT_TAP"))
+                else if (modeName.equals("SWIPE_INSERT_TAP"))
                     checkCardOptionValue = BBDeviceController.CheckCardOptionValue.SWIPE_OR_INSERT_OR_TAP;
-                else if (tempStr.equals("MANUAL_PAN_ENTRY"))
+                else if (modeName.equals("MANUAL_PAN_ENTRY"))
                     checkCardOptionValue = BBDeviceController.CheckCardOptionValue.MANUAL_PAN_ENTRY;
-                else if (tempStr.equals("QR_CODE"))
+                else if (modeName.equals("QR_CODE"))
                     checkCardOptionValue = BBDeviceController.CheckCardOptionValue.QR_CODE;
                 else {
                     onError(ControllerConstants.ErrorCode.INPUT_INVALID, "");
@@ -5038,16 +5039,16 @@ final class EmvSwipeController {
                         // the random number. Mode, keys, amount and QR data reach the device only
                         // through the delegate.
                         commandQueue.clear();
-                        ByteArrayOutputStream bl = new ByteArrayOutputStream();
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         byte[] bytes;
 
                         bytes = DeviceState.headerBytes;
-                        bl.write(bytes, 0, bytes.length);
+                        stream.write(bytes, 0, bytes.length);
 
                         // The timeout goes out as two big-endian bytes, e.g. 60 becomes 0x00 0x3C;
                         // the 0 to 0xFFFF check above keeps it within them.
-                        bl.write( (byte)(finalTimeout >> 8) );
-                        bl.write( (byte)(finalTimeout & 0x000000FF) );
+                        stream.write( (byte)(finalTimeout >> 8) );
+                        stream.write( (byte)(finalTimeout & 0x000000FF) );
 
                         // Each optional field is written as a length byte followed by its bytes,
                         // and an absent field is a single zero length byte.
@@ -5057,10 +5058,10 @@ final class EmvSwipeController {
                                 return;
                             }
                             bytes = HexUtils.hexToBytes(finalOrderID);
-                            bl.write(bytes.length);
-                            bl.write(bytes, 0, bytes.length);
+                            stream.write(bytes.length);
+                            stream.write(bytes, 0, bytes.length);
                         } else {
-                            bl.write(0);
+                            stream.write(0);
                         }
 
                         if (finalRandomNumber != null) {
@@ -5069,14 +5070,14 @@ final class EmvSwipeController {
                                 return;
                             }
                             bytes = HexUtils.hexToBytes(finalRandomNumber);
-                            bl.write(bytes.length);
-                            bl.write(bytes, 0, bytes.length);
+                            stream.write(bytes.length);
+                            stream.write(bytes, 0, bytes.length);
                         } else {
-                            bl.write(0);
+                            stream.write(0);
                         }
 
-                        boolean newState = sendCommand(new DeviceCommand((byte) 122, bl.toByteArray()));
-                        if (!newState) {
+                        boolean sent = sendCommand(new DeviceCommand((byte) 122, stream.toByteArray()));
+                        if (!sent) {
                             onError(ControllerConstants.ErrorCode.DEVICE_BUSY, "");
                         }
                     }
@@ -5112,9 +5113,9 @@ final class EmvSwipeController {
                     this.eventReceived = true;
                     // A reader counts as plugged only when both the state and microphone extras
                     // are nonzero. A headset without a microphone is treated as an unplug.
-                    boolean audio_plugged = intent.getExtras().getInt("state") != 0;
+                    boolean audioPlugged = intent.getExtras().getInt("state") != 0;
                     boolean micPlugged = intent.getExtras().getInt("microphone") != 0;
-                    this.micPlugged = audio_plugged && micPlugged;
+                    this.micPlugged = audioPlugged && micPlugged;
                     AudioManager audioManager = (AudioManager)ctx.getSystemService("audio");
                     if (this.micPlugged) {
                         applyConfig(false);
@@ -5215,7 +5216,7 @@ final class EmvSwipeController {
         this.connectionState = state;
     }
 
-    private void sendStartTransaction(ControllerConstants.EmvOption emvOption, ControllerConstants.CheckCardMode checkCardMode, String terminalTime, String checkCardTimeout, String setAmountTimeout, String selectApplicationTimeout, String finalConfirmTimeout, String onlineProcessTimeout, String pinEntryTimeout, String orderId, String randomNumber, Object enableDisplayText, Hashtable<String, Object> options, byte[] initialData, int value1, int value2, int value3, int value4, int value5) {
+    private void sendStartTransaction(ControllerConstants.EmvOption emvOption, ControllerConstants.CheckCardMode checkCardMode, String terminalTime, String checkCardTimeout, String setAmountTimeout, String selectApplicationTimeout, String finalConfirmTimeout, String onlineProcessTimeout, String pinEntryTimeout, String orderId, String randomNumber, Object enableDisplayText, Hashtable<String, Object> options, byte[] terminalTimeBytes, int setAmountTimeoutInt, int checkCardTimeoutInt, int selectApplicationTimeoutInt, int finalConfirmTimeoutInt, int onlineProcessTimeoutInt) {
         // When waitForResponse returns false, the method returns without any error callback.
         if (!waitForResponse())
             return;
@@ -5313,15 +5314,15 @@ final class EmvSwipeController {
         boolean sent;
         // The command layout depends on the version held in responseData
         if (compareBytes(responseData, HexUtils.hexToBytes("070963")) < 0) {
-            pendingData = initialData;
+            pendingData = terminalTimeBytes;
             sent = sendCommand(new DeviceCommand((byte) -122, stream.toByteArray()));
         } else if (compareBytes(responseData, HexUtils.hexToBytes("070963")) >= 0 && compareBytes(responseData, HexUtils.hexToBytes("070B61")) < 0) {
-            if (initialData == null) {
+            if (terminalTimeBytes == null) {
                 sent = sendCommand(new DeviceCommand((byte) -122, stream.toByteArray()));
             } else {
-                stream.write(initialData, 0, initialData.length);
-                // The byte after initialData flags whether amount data follows: 1 with the built
-                // amount block, 0 without.
+                stream.write(terminalTimeBytes, 0, terminalTimeBytes.length);
+                // The byte after terminalTimeBytes flags whether amount data follows: 1 with the
+                // built amount block, 0 without.
                 if (transactionType != null) {
                     stream.write(1);
                     byte[] amountData = buildTransactionData();
@@ -5340,11 +5341,11 @@ final class EmvSwipeController {
             }
 
         } else if (compareBytes(responseData, HexUtils.hexToBytes("070B61")) >= 0 && compareBytes(responseData, HexUtils.hexToBytes("070B63")) < 0) {
-            if (initialData == null) {
-                pendingData = initialData;
+            if (terminalTimeBytes == null) {
+                pendingData = terminalTimeBytes;
                 sent = sendCommand(new DeviceCommand((byte) -122, stream.toByteArray()));
             } else {
-                stream.write(initialData, 0, initialData.length);
+                stream.write(terminalTimeBytes, 0, terminalTimeBytes.length);
                 if (transactionType != null) {
                     stream.write(1);
                     byte[] amountData = buildTransactionData();
@@ -5358,21 +5359,21 @@ final class EmvSwipeController {
                     stream.write(0);
                 }
 
-                if (value1 >= 0) {
-                    // Each of the five values goes out as two bytes, high byte first. For example,
-                    // value1 = 300 is written as 0x01 0x2C. Only the low 16 bits are kept. A
-                    // negative value1 omits all five values, and value2 to value5 are never
+                if (setAmountTimeoutInt >= 0) {
+                    // Each of the five timeouts goes out as two bytes, high byte first. For
+                    // example, 300 is written as 0x01 0x2C. Only the low 16 bits are kept. A
+                    // negative setAmountTimeoutInt omits all five, and the other four are never
                     // checked on their own.
-                    stream.write(value1 >> 8 & 0xFF);
-                    stream.write(value1 & 0xFF);
-                    stream.write(value2 >> 8 & 0xFF);
-                    stream.write(value2 & 0xFF);
-                    stream.write(value3 >> 8 & 0xFF);
-                    stream.write(value3 & 0xFF);
-                    stream.write(value4 >> 8 & 0xFF);
-                    stream.write(value4 & 0xFF);
-                    stream.write(value5 >> 8 & 0xFF);
-                    stream.write(value5 & 0xFF);
+                    stream.write(setAmountTimeoutInt >> 8 & 0xFF);
+                    stream.write(setAmountTimeoutInt & 0xFF);
+                    stream.write(checkCardTimeoutInt >> 8 & 0xFF);
+                    stream.write(checkCardTimeoutInt & 0xFF);
+                    stream.write(selectApplicationTimeoutInt >> 8 & 0xFF);
+                    stream.write(selectApplicationTimeoutInt & 0xFF);
+                    stream.write(finalConfirmTimeoutInt >> 8 & 0xFF);
+                    stream.write(finalConfirmTimeoutInt & 0xFF);
+                    stream.write(onlineProcessTimeoutInt >> 8 & 0xFF);
+                    stream.write(onlineProcessTimeoutInt & 0xFF);
                 }
                 sent = sendCommand(new DeviceCommand((byte) -121, stream.toByteArray()));
             }
@@ -5381,23 +5382,23 @@ final class EmvSwipeController {
                 onError(ControllerConstants.ErrorCode.UNKNOWN, "");
                 return;
             }
-            if (initialData == null) {
-                pendingData = initialData;
-                if (value1 >= 0) {
-                    stream.write(value1 >> 8 & 0xFF);
-                    stream.write(value1 & 0xFF);
-                    stream.write(value2 >> 8 & 0xFF);
-                    stream.write(value2 & 0xFF);
-                    stream.write(value3 >> 8 & 0xFF);
-                    stream.write(value3 & 0xFF);
-                    stream.write(value4 >> 8 & 0xFF);
-                    stream.write(value4 & 0xFF);
-                    stream.write(value5 >> 8 & 0xFF);
-                    stream.write(value5 & 0xFF);
+            if (terminalTimeBytes == null) {
+                pendingData = terminalTimeBytes;
+                if (setAmountTimeoutInt >= 0) {
+                    stream.write(setAmountTimeoutInt >> 8 & 0xFF);
+                    stream.write(setAmountTimeoutInt & 0xFF);
+                    stream.write(checkCardTimeoutInt >> 8 & 0xFF);
+                    stream.write(checkCardTimeoutInt & 0xFF);
+                    stream.write(selectApplicationTimeoutInt >> 8 & 0xFF);
+                    stream.write(selectApplicationTimeoutInt & 0xFF);
+                    stream.write(finalConfirmTimeoutInt >> 8 & 0xFF);
+                    stream.write(finalConfirmTimeoutInt & 0xFF);
+                    stream.write(onlineProcessTimeoutInt >> 8 & 0xFF);
+                    stream.write(onlineProcessTimeoutInt & 0xFF);
                 }
-                // With no initialData, the newest layout still carries orderId and randomNumber.
-                // Each is a length byte followed by its bytes, and a null value becomes a single
-                // zero length byte.
+                // With no terminalTimeBytes, the newest layout still carries orderId and
+                // randomNumber. Each is a length byte followed by its bytes, and a null value
+                // becomes a single zero length byte.
                 if (orderId != null) {
                     // An invalid hex string aborts before sending, after bytes have already been
                     // written to the local stream. Nothing reaches the device.
@@ -5426,7 +5427,7 @@ final class EmvSwipeController {
                 }
                 sent = sendCommand(new DeviceCommand((byte) -122, stream.toByteArray()));
             } else {
-                stream.write(initialData, 0, initialData.length);
+                stream.write(terminalTimeBytes, 0, terminalTimeBytes.length);
                 if (transactionType != null) {
                     stream.write(1);
                     byte[] amountData = buildTransactionData();
@@ -5442,17 +5443,17 @@ final class EmvSwipeController {
                 // In this range an extra zero byte always sits between the amount block and the
                 // five values.
                 stream.write(0);
-                if (value1 >= 0) {
-                    stream.write(value1 >> 8 & 0xFF);
-                    stream.write(value1 & 0xFF);
-                    stream.write(value2 >> 8 & 0xFF);
-                    stream.write(value2 & 0xFF);
-                    stream.write(value3 >> 8 & 0xFF);
-                    stream.write(value3 & 0xFF);
-                    stream.write(value4 >> 8 & 0xFF);
-                    stream.write(value4 & 0xFF);
-                    stream.write(value5 >> 8 & 0xFF);
-                    stream.write(value5 & 0xFF);
+                if (setAmountTimeoutInt >= 0) {
+                    stream.write(setAmountTimeoutInt >> 8 & 0xFF);
+                    stream.write(setAmountTimeoutInt & 0xFF);
+                    stream.write(checkCardTimeoutInt >> 8 & 0xFF);
+                    stream.write(checkCardTimeoutInt & 0xFF);
+                    stream.write(selectApplicationTimeoutInt >> 8 & 0xFF);
+                    stream.write(selectApplicationTimeoutInt & 0xFF);
+                    stream.write(finalConfirmTimeoutInt >> 8 & 0xFF);
+                    stream.write(finalConfirmTimeoutInt & 0xFF);
+                    stream.write(onlineProcessTimeoutInt >> 8 & 0xFF);
+                    stream.write(onlineProcessTimeoutInt & 0xFF);
                 }
                 if (orderId != null) {
                     if (!HexUtils.isHexString(orderId)) {

@@ -42,7 +42,7 @@ public class EmvAudioLinkTest {
         DeviceState.busy = true;
         r.c.stopAudio();
         assertFalse(r.sender.started || DeviceState.busy);
-        r.c.stopAudio2();
+        r.c.stopAudioSession();
         assertFalse(DeviceState.audioEngine.isPlaying());
         assertEquals(ConnectionState.NONE, r.c.getState());
         r.c.release();
@@ -56,14 +56,14 @@ public class EmvAudioLinkTest {
         EmvRig r = new EmvRig();
         r.c.stopAudio();
         r.c.resetAudio();
-        r.c.stopAudio2();
+        r.c.stopAudioSession();
         r.c.startAudio();
         r.c.startAudio();
         r.c.resetAudio();
         r.plug(1, 1);
         DeviceState.busy = true;
         r.c.resetAudio();
-        r.c.stopAudio2();
+        r.c.stopAudioSession();
         DeviceState.audioEngine.shutdown();
         r.c.startAudio();
         assertFalse(r.sender.started);

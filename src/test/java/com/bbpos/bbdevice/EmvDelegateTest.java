@@ -53,7 +53,7 @@ public class EmvDelegateTest {
         Hashtable<String, String> config = new Hashtable<>();
         BBDeviceController bb = delegate(r, config);
         assertSame(config, bb.requests.get(1)[1]);
-        r.c.startTransaction2(sale("10", "0", "978", "REFUND", "checkCardMode", CheckCardMode.TAP,
+        r.c.startEmvTransaction(sale("10", "0", "978", "REFUND", "checkCardMode", CheckCardMode.TAP,
                 "emvOption", EmvOption.START_WITH_FORCE_ONLINE, "encPinKey", "K", "other", 1));
         assertEquals(tx("emvOption", BBDeviceController.EmvOption.START_WITH_FORCE_ONLINE, "checkCardMode", CheckCardOptionValue.TAP,
                 "transactionType", TransactionTypeEnum.REFUND, "currencyCode", "0978", "amount", "10", "cashbackAmount", "0",
@@ -84,11 +84,11 @@ public class EmvDelegateTest {
         assertEquals(asList("1", "A000000003", "92", "0102"), asList(capk.location, capk.rid, capk.index, capk.valueDF8250));
         r.c.startCheckCard(tx("checkCardMode", "SWIPE_INSERT", "checkCardTimeout", 30));
         assertEquals(tx("checkCardMode", CheckCardOptionValue.SWIPE_OR_INSERT, "checkCardTimeout", "30"), request(bb, 7)[1]);
-        r.c.startTransaction2(sale("1", "0", "999", TransactionType.GOODS, "currencyExponent", "3"));
+        r.c.startEmvTransaction(sale("1", "0", "999", TransactionType.GOODS, "currencyExponent", "3"));
         assertEquals(tx("emvOption", BBDeviceController.EmvOption.START, "checkCardMode", CheckCardOptionValue.INSERT,
                 "transactionType", TransactionTypeEnum.GOODS, "currencyCode", "0999", "amount", "1", "cashbackAmount", "0",
                 "currencyExponent", "3"), request(bb, 8)[1]);
-        r.c.startTransaction2(sale("1", "0", "999", TransactionType.GOODS, "currencyExponent", 4));
+        r.c.startEmvTransaction(sale("1", "0", "999", TransactionType.GOODS, "currencyExponent", 4));
         r.c.sendApduCommand("00A4", 2);
         assertEquals(tx("apdu", "00A4", "apduLength", 2), request(bb, 9)[1]);
         r.c.sendRawData("AB");

@@ -38,11 +38,11 @@ public class EmvTransactionTest {
         EmvRig r = new EmvRig();
         r.link();
         r.c.handleResponse(new byte[]{7, 0x0B, 0x63});
-        r.c.startTransaction2(sale("12,5", "", "840", TransactionType.GOODS, "terminalTime", "240131235959",
+        r.c.startEmvTransaction(sale("12,5", "", "840", TransactionType.GOODS, "terminalTime", "240131235959",
                 "checkCardTimeout", 300, "emvOption", "START_WITH_FORCE_ONLINE", "orderID", "AB", "randomNumber", "0102"));
         is(r.frame(1), 0x87, "0001" + "18011F173B3B" + "01" + "000000001250" + "000000000000" + "0840" + "04" + "00"
                 + "001E012C000A000A000F" + "01AB" + "020102");
-        r.c.startTransaction2(tx("terminalTime", "240131235959"));
+        r.c.startEmvTransaction(tx("terminalTime", "240131235959"));
         is(r.frame(2), 0x87, "0000" + "18011F173B3B" + "00" + "00" + "0000");
         assertEquals("[]", r.calls().toString());
     }
@@ -52,7 +52,7 @@ public class EmvTransactionTest {
         EmvRig r = new EmvRig();
         r.link();
         r.c.handleResponse(new byte[]{0});
-        r.c.startTransaction2(sale("1000", "5", "600", "CASHBACK"));
+        r.c.startEmvTransaction(sale("1000", "5", "600", "CASHBACK"));
         is(r.frame(1), 0x86, "0000");
         r.c.notifyRequestSetAmount();
         is(r.frame(2), 0x04, "000000001000" + "000000000005" + "0600" + "02");
@@ -92,7 +92,7 @@ public class EmvTransactionTest {
                 sale("1", "0", "840", "SALE"), sale("1", "1", "840", "GOODS"), tx("emvOption", "LATER"),
                 tx("checkCardMode", "SWIPE_INSERT"), tx("terminalTime", "2401"), tx("checkCardTimeout", "abc"),
                 tx("pinEntryTimeout", 70000))) {
-            r.c.startTransaction2(data);
+            r.c.startEmvTransaction(data);
         }
         assertTrue(r.sender.sent.isEmpty());
         assertEquals(asList("onError[INPUT_INVALID_FORMAT, ]", "onError[INPUT_INVALID, Invalid currencyCode]",
