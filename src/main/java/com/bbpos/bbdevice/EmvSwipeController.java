@@ -1902,7 +1902,7 @@ final class EmvSwipeController {
                 if(!isSuccess) {
                     listener.onReturnEmvCardNumber(false, "");
                 } else {
-                    String maskedPan = (String)this.parseParams(tlv).get("maskedPAN");
+                    String maskedPan = parseParams(tlv).get("maskedPAN");
                     if(maskedPan == null) {
                         listener.onReturnEmvCardNumber(false, "");
                         return;
@@ -2651,7 +2651,6 @@ final class EmvSwipeController {
 // endregion
 
         final EmvOption tempEmvOption = emvOption;
-        final CheckCardMode tempCheckCardMode = checkCardMode;
         final String tempTerminalTime = terminalTime;
         final String tempCheckCardTimeout = checkCardTimeout;
         final String tempSetAmountTimeout = setAmountTimeout;
@@ -2667,15 +2666,13 @@ final class EmvSwipeController {
         final int tempFinalConfirmTimeoutInt = finalConfirmTimeoutInt;
         final int tempOnlineProcessTimeoutInt = onlineProcessTimeoutInt;
 
-        final Object tempEnableDisplayText = enableDisplayText;
-        final Hashtable<String, Object> tempData = data;
         final byte[] tempTerminalTimeBytes = terminalTimeBytes;
         // Locals are copied into finals so the lambda can capture them. The transaction runs on
         // its own thread, so this method returns at once and results arrive through the listener.
-        Thread emvSwipeTransactionThread = new Thread(() -> sendStartTransaction(tempEmvOption, tempCheckCardMode,
+        Thread emvSwipeTransactionThread = new Thread(() -> sendStartTransaction(tempEmvOption, checkCardMode,
                 tempTerminalTime, tempCheckCardTimeout, tempSetAmountTimeout, tempSelectApplicationTimeout,
                 tempFinalConfirmTimeout, tempOnlineProcessTimeout, tempPinEntryTimeout, tempOrderID,
-                tempRandomNumber, tempEnableDisplayText, tempData, tempTerminalTimeBytes, tempSetAmountTimeoutInt,
+                tempRandomNumber, enableDisplayText, data, tempTerminalTimeBytes, tempSetAmountTimeoutInt,
                 tempCheckCardTimeoutInt, tempSelectApplicationTimeoutInt, tempFinalConfirmTimeoutInt,
                 tempOnlineProcessTimeoutInt));
 
@@ -3430,7 +3427,7 @@ final class EmvSwipeController {
                 // invoke(null, null, null) calls getInstance as a static method with two null
                 // arguments.
                 Object instance = method.invoke(null, null, null);
-                Method internalFunction = otaControllerClass.getDeclaredMethod("internalFunction1", new Class[]{boolean.class, String.class});
+                Method internalFunction = otaControllerClass.getDeclaredMethod("internalFunction1", boolean.class, String.class);
                 internalFunction.invoke(instance, flag, message);
                 break;
             }
@@ -3654,9 +3651,9 @@ final class EmvSwipeController {
         // Volume is adjusted only on a false-to-true change, and only once the receiver has seen an
         // event with the mic plugged. Repeated true calls do not adjust it again.
         if (EmvSwipeController.connected != connected &&
-                connected == true &&
-                connectionReceiver.eventReceived == true &&
-                connectionReceiver.micPlugged == true) {
+                connected &&
+                connectionReceiver.eventReceived &&
+                connectionReceiver.micPlugged) {
             adjustVolume();
         }
         EmvSwipeController.connected = connected;
@@ -4049,9 +4046,9 @@ final class EmvSwipeController {
         }
 
         String passcode = (String)data.get("pin");
-        boolean bPasscode = (passcode == null)?false:true;
+        boolean bPasscode = passcode != null;
         String pan = (String)data.get("pan");
-        boolean bPan = (pan == null)?false:true;
+        boolean bPan = pan != null;
         if (!bPasscode) {
             onError(ControllerConstants.ErrorCode.INPUT_INVALID, "");
             return;
@@ -4290,9 +4287,7 @@ final class EmvSwipeController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean okay;
-                okay = waitForResponse();
-                if (!okay) {
+                if (!waitForResponse()) {
                     return;
                 }
 
@@ -4310,7 +4305,7 @@ final class EmvSwipeController {
 
                     Hashtable<String, String> tags = new Hashtable<String, String>();
                     tags.put("location", location);
-                    if (CapkConverter.isValidCapkLocation(tags) == false) {
+                    if (!CapkConverter.isValidCapkLocation(tags)) {
                         onError(ControllerConstants.ErrorCode.INPUT_INVALID, "Invalid CAPK location");
                         return;
                     }
@@ -4338,8 +4333,7 @@ final class EmvSwipeController {
                     // Queued responses are cleared before sending so that only replies arriving
                     // after this command are queued.
                     commandQueue.clear();
-                    boolean sent = sendCommand(new DeviceCommand((byte) 100, stream.toByteArray()));
-                    if (!sent) {
+                    if (!sendCommand(new DeviceCommand((byte) 100, stream.toByteArray()))) {
                         onError(ControllerConstants.ErrorCode.DEVICE_BUSY, "");
                     }
                 }
@@ -4366,9 +4360,7 @@ final class EmvSwipeController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean okay;
-                okay = waitForResponse();
-                if (!okay) {
+                if (!waitForResponse()) {
                     return;
                 }
                 // While auto configuration runs, the raw command is dropped and a busy sender is
@@ -4391,8 +4383,7 @@ final class EmvSwipeController {
                 bytes = cmd;
                 stream.write(bytes, 0, bytes.length);
 
-                boolean sent = sendCommand(new DeviceCommand((byte) 74, stream.toByteArray()));
-                if (!sent) {
+                if (!sendCommand(new DeviceCommand((byte) 74, stream.toByteArray()))) {
                     onError(ControllerConstants.ErrorCode.DEVICE_BUSY, "");
                 }
             }
@@ -4426,17 +4417,14 @@ final class EmvSwipeController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean okay;
-                okay = waitForResponse();
-                if (!okay) {
+                if (!waitForResponse()) {
                     return;
                 }
 
                 if (delegateActive) {
                     bbDeviceController.cancel();
                 } else {
-                    boolean sent = sendCommand(new DeviceCommand((byte) 10, new byte[]{(byte) 0xFF}));
-                    if (!sent) {
+                    if (!sendCommand(new DeviceCommand((byte) 10, new byte[]{(byte) 0xFF}))) {
                         onError(ControllerConstants.ErrorCode.DEVICE_BUSY, "");
                     }
                 }
@@ -4447,12 +4435,11 @@ final class EmvSwipeController {
     /**
      * Queues a command received from the device.
      */
-    void handleResponse(DeviceCommand command) {
+    void handleResponse(DeviceCommand response) {
         // After cancellation every incoming reply is dropped, including status replies.
         if (cancelled)
             return;
 
-        DeviceCommand response = command;
         // a status command (78) is dropped while the sender is not in state -1
         if (!(response.getCommandId() == 78 && commandSender.getStatus() != -1)) {
             // The sender is reset when a reply does not match the pending command id or carries no
@@ -4512,9 +4499,7 @@ final class EmvSwipeController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean okay;
-                okay = waitForResponse();
-                if (!okay) {
+                if (!waitForResponse()) {
                     return;
                 }
 
@@ -4597,9 +4582,7 @@ final class EmvSwipeController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean okay;
-                okay = waitForResponse();
-                if (!okay) {
+                if (!waitForResponse()) {
                     return;
                 }
 
@@ -4668,8 +4651,7 @@ final class EmvSwipeController {
             nCurrencyCode = "0" + nCurrencyCode;
         }
         try {
-            String currencyCodeStr = nCurrencyCode;
-            byte[] bytes = HexUtils.hexToBytes(currencyCodeStr);
+            byte[] bytes = HexUtils.hexToBytes(nCurrencyCode);
             if (bytes.length != 2) {
                 onError(ControllerConstants.ErrorCode.INPUT_INVALID, "");
                 return false;
@@ -4844,9 +4826,7 @@ final class EmvSwipeController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean okay;
-                okay = waitForResponse();
-                if (!okay) {
+                if (!waitForResponse()) {
                     return;
                 }
 
@@ -4862,8 +4842,8 @@ final class EmvSwipeController {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The length goes out as two big-endian bytes; the 1 to 65535 check above
                     // keeps it in range, e.g. 300 becomes 0x01 0x2C.
-                    stream.write((byte) ((apduLength >> 8) & 0xff));
-                    stream.write((byte) (apduLength & 0xff));
+                    stream.write((apduLength >> 8) & 0xff);
+                    stream.write(apduLength & 0xff);
                     // The hex check comes after the length prefix is written, but a bad string
                     // returns before anything is sent.
                     if (!HexUtils.isHexString(apdu)) {
@@ -4873,8 +4853,7 @@ final class EmvSwipeController {
                     byte[] bytes=HexUtils.hexToBytes(apdu);
                     stream.write(bytes, 0, bytes.length);
 
-                    boolean sent = sendCommand(new DeviceCommand((byte) 120, stream.toByteArray()));
-                    if (!sent) {
+                    if (!sendCommand(new DeviceCommand((byte) 120, stream.toByteArray()))) {
                         onError(ControllerConstants.ErrorCode.DEVICE_BUSY, "");
                     }
                 }
@@ -5002,9 +4981,7 @@ final class EmvSwipeController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                    boolean okay;
-                    okay = waitForResponse();
-                    if (!okay) {
+                    if (!waitForResponse()) {
                         return;
                     }
 
@@ -5047,8 +5024,8 @@ final class EmvSwipeController {
 
                         // The timeout goes out as two big-endian bytes, e.g. 60 becomes 0x00 0x3C;
                         // the 0 to 0xFFFF check above keeps it within them.
-                        stream.write( (byte)(finalTimeout >> 8) );
-                        stream.write( (byte)(finalTimeout & 0x000000FF) );
+                        stream.write(finalTimeout >> 8);
+                        stream.write(finalTimeout & 0x000000FF);
 
                         // Each optional field is written as a length byte followed by its bytes,
                         // and an absent field is a single zero length byte.
@@ -5076,8 +5053,7 @@ final class EmvSwipeController {
                             stream.write(0);
                         }
 
-                        boolean sent = sendCommand(new DeviceCommand((byte) 122, stream.toByteArray()));
-                        if (!sent) {
+                        if (!sendCommand(new DeviceCommand((byte) 122, stream.toByteArray()))) {
                             onError(ControllerConstants.ErrorCode.DEVICE_BUSY, "");
                         }
                     }
@@ -5109,14 +5085,14 @@ final class EmvSwipeController {
             // Plug events are handled only while the state is AUDIO or NONE. Other connection
             // states ignore them.
             if (controller.getState() == ControllerConstants.ConnectionState.AUDIO || controller.getState() == ControllerConstants.ConnectionState.NONE) {
-                if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
+                if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
                     this.eventReceived = true;
                     // A reader counts as plugged only when both the state and microphone extras
                     // are nonzero. A headset without a microphone is treated as an unplug.
                     boolean audioPlugged = intent.getExtras().getInt("state") != 0;
                     boolean micPlugged = intent.getExtras().getInt("microphone") != 0;
                     this.micPlugged = audioPlugged && micPlugged;
-                    AudioManager audioManager = (AudioManager)ctx.getSystemService("audio");
+                    AudioManager audioManager = (AudioManager)ctx.getSystemService(Context.AUDIO_SERVICE);
                     if (this.micPlugged) {
                         applyConfig(false);
                         if (connected) {
@@ -5179,19 +5155,18 @@ final class EmvSwipeController {
                                         e.printStackTrace();
                                     }
 
-                                    // Stream 3 is AudioManager.STREAM_MUSIC. With VOLUME_DELAY it
-                                    // is muted 300 ms later on a separate thread, so onReceive
-                                    // returns first.
-                                    audioManager.setStreamVolume(3, 0, 0);
+                                    // With VOLUME_DELAY the music stream is muted 300 ms later on
+                                    // a separate thread, so onReceive returns first.
+                                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                                     logDebug("[onReceive] setStreamVolume : 0 (1)");
                                     Logger.info("[BBDeviceController] [Audio] setStreamVolume: 0 (1)");
                                 })).start();
                             } else if (Build.MODEL.equalsIgnoreCase("vivo S11t")) {
                                 // This model gets maximum music volume instead of mute.
-                                audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
-                                logDebug("[onReceive] setStreamVolume (Max vol) : " + audioManager.getStreamMaxVolume(3) + " (2)");
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+                                logDebug("[onReceive] setStreamVolume (Max vol) : " + audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + " (2)");
                             } else {
-                                audioManager.setStreamVolume(3, 0, 0);
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                                 logDebug("[onReceive] setStreamVolume : 0 (3)");
                                 Logger.info("[BBDeviceController] [Audio] setStreamVolume: 0 (3)");
                             }
