@@ -25,33 +25,20 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Controller for audio-jack EMV readers.
- * Results are sent back via callbacks in {@link ControllerConstants.EmvSwipeListener}.
+ * Controller for audio-jack EMV readers: sends commands to the device, or forwards them to the
+ * BBDevice delegate, and posts the results to the listener through the callbacks in
+ * {@link ControllerConstants.EmvSwipeListener}.
  *
- * Bridges the device link and the app listener. Listener callbacks are always posted through
- * mainHandler, so they run on that handler's thread rather than the caller's. Command senders do
- * their argument checks on the calling thread and send from a new worker thread. While
- * delegateActive is set, most requests are forwarded to bbDeviceController instead of being
- * encoded here.
+ * While delegateActive is set, most requests are handed to bbDeviceController instead of being
+ * encoded here. Otherwise the reader is driven by byte commands on the command queue over the
+ * audio link, which headset plug events start or tear down.
  *
- * All device and listener state is static, so every instance shares one connection. delegateActive
- * selects between forwarding calls to bbDeviceController and driving the audio link directly. Most
- * commands follow one pattern: check the connection state, check the mic and busy flag in direct
- * mode, then send on a background thread after waitForResponse succeeds.
- *
- * EmvSwipeController talks to an EmvSwipe device. While the BBDevice delegate is active,
- * requests are handed to the delegate instead.
- *
- * EMV/swipe controller: sends commands to the device, or forwards them to the BBDevice delegate,
- * and posts the results to the listener.
- *
- * Nearly all state is static, so every instance shares one queue, one sender and one set of
- * transaction values. Public calls run their checks on the caller's thread, then do the work on a
- * new thread only after waitForResponse succeeds; if it fails, the thread ends without reporting
- * an error.
- *
- * Drives a card reader either through the active BBDeviceController or through byte commands on the
- * command queue. It reacts to headset plug events to start or tear down the audio link.
+ * Nearly all state is static, so every instance shares one connection, one queue, one sender and
+ * one set of transaction values. Listener callbacks are always posted through mainHandler, so they
+ * run on that handler's thread rather than the caller's. Most commands follow one pattern: public
+ * calls check the connection state, then in direct mode the mic and busy flag, on the caller's
+ * thread; the work runs on a new worker thread only after waitForResponse succeeds, and if it
+ * fails, the thread ends without reporting an error.
  */
 final class EmvSwipeController {
     static ControllerConstants.EmvSwipeListener listener;
