@@ -18,7 +18,7 @@ final class EmvSwipeCallbackAdapter implements BBDeviceController.BBDeviceContro
         this.controller = controller;
     }
 
-    private static Hashtable<String, ControllerConstants.TlvErrorCode> to(Hashtable<String, BBDeviceController.TerminalSettingStatus> table) {
+    private static Hashtable<String, ControllerConstants.TlvErrorCode> toTlvErrorCodes(Hashtable<String, BBDeviceController.TerminalSettingStatus> table) {
         if (table == null) {
             return null;
         }
@@ -45,8 +45,8 @@ final class EmvSwipeCallbackAdapter implements BBDeviceController.BBDeviceContro
     @Override public void onReturnNfcDetectCardResult(BBDeviceController.NfcDetectCardResult result, Hashtable<String, Object> data) { controller.onReturnNfcDetectCardResult(byName(ControllerConstants.NfcDetectCardResult.class, result), data); }
     @Override public void onReturnVasResult(BBDeviceController.VASResult result, Hashtable<String, Object> data) { controller.onReturnVasResult(byName(ControllerConstants.VasResultStatus.class, result), data); }
     @Override public void onReturnUpdateTerminalSettingResult(BBDeviceController.TerminalSettingStatus status) { controller.onReturnUpdateTerminalSettingResult(byName(ControllerConstants.TlvErrorCode.class, status)); }
-    @Override public void onReturnUpdateTerminalSettingsResult(Hashtable<String, BBDeviceController.TerminalSettingStatus> table) { controller.notifyUpdateTerminalSettingsResult(to(table)); }
-    @Override public void onReturnUpdateAIDResult(Hashtable<String, BBDeviceController.TerminalSettingStatus> table) { controller.notifyUpdateAidResult(to(table)); }
+    @Override public void onReturnUpdateTerminalSettingsResult(Hashtable<String, BBDeviceController.TerminalSettingStatus> table) { controller.notifyUpdateTerminalSettingsResult(toTlvErrorCodes(table)); }
+    @Override public void onReturnUpdateAIDResult(Hashtable<String, BBDeviceController.TerminalSettingStatus> table) { controller.notifyUpdateAidResult(toTlvErrorCodes(table)); }
     @Override public void onAudioAutoConfigError(BBDeviceController.AudioAutoConfigError e) { controller.onAutoConfigError(byName(ControllerConstants.AutoConfigError.class, e)); }
     @Override public void onAudioAutoConfigCompleted(boolean isDefault, String settings) { controller.notifyAutoConfigCompleted(isDefault, settings); }
     @Override public void onAudioAutoConfigProgressUpdate(double percentage) { controller.onAutoConfigProgressUpdate(percentage); }

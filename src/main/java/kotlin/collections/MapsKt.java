@@ -14,8 +14,7 @@ public final class MapsKt extends MapsKt___MapsKt {
     }
 
     public static <K, V> V getValue(Map<K, ? extends V> receiver, K k) {
-        // Unchecked cast to V. A wrong element type surfaces only where the result is used.
-        return (V) MapsKt__MapsKt.getValue(receiver, k);
+        return MapsKt__MapsKt.getValue(receiver, k);
     }
 
     public static int mapCapacity(int expectedSize) {
