@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith (RobolectricTestRunner.class)
 public class RenderersTest
 {
-	/** Job 4: each renderer, created by each of its constructors, activates its type with that signature. */
+	/** Each renderer, created by each of its constructors, activates its type with that signature. */
 	@Test
 	public void renderers () throws Exception
 	{
@@ -35,7 +35,7 @@ public class RenderersTest
 		}
 	}
 
-	/** Job 5: the reorder behaviour and the rounded outline provider activate and forward. */
+	/** The reorder behaviour and the rounded outline provider activate and forward. */
 	@Test
 	public void behaviourAndOutline () throws Exception
 	{

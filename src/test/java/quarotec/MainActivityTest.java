@@ -19,7 +19,7 @@ public class MainActivityTest
 {
 	static final String TYPE = "MSB.Anywhere.Droid.MainActivity, MSB.Anywhere.Android";
 
-	/** Job 1: Android creates the manifest's launcher, which activates its peer; create forwards to managed code. */
+	/** Android creates the manifest's launcher, which activates its peer; create forwards to managed code. */
 	@Test
 	public void start () throws Exception
 	{
@@ -44,14 +44,14 @@ public class MainActivityTest
 		assertNull (TypeManager.activated.get (new MainActivity (7) {}));
 	}
 
-	/** Job 2: the five callbacks and seven exported methods forward to their natives. */
+	/** The five callbacks and seven exported methods forward to their natives. */
 	@Test
 	public void forwards () throws Exception
 	{
 		assertForwards (Robolectric.buildActivity (MainActivity.class).get (), TYPE, 12);
 	}
 
-	/** Job 3: Android creates the web-authentication callback activity; resuming it forwards onResume. */
+	/** Android creates the web-authentication callback activity; resuming it forwards onResume. */
 	@Test
 	public void webAuthenticationCallback () throws Exception
 	{

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith (RobolectricTestRunner.class)
 public class ListenersTest
 {
-	/** Job 6: the card-reader listeners register and activate; every callback forwards. */
+	/** The card-reader listeners register and activate; every callback forwards. */
 	@Test
 	public void listeners () throws Exception
 	{

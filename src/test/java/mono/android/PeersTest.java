@@ -18,11 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import quarotec.*;
 import renmelix.*;
 
-/** Job 7, and the checks shared by the peer tests, read from what the runtime stand-in kept. */
+/** The checks shared by the peer tests, read from what the runtime stand-in kept. */
 @RunWith (RobolectricTestRunner.class)
 public class PeersTest
 {
-	/** Job 7: every peer keeps the references given to it until they are cleared. */
+	/** Every peer keeps the references given to it until they are cleared. */
 	@Test
 	public void references () throws Exception
 	{

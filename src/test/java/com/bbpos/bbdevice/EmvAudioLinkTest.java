@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 11: the audio link, headset-plug detection and its volume, release.
+// The audio link, headset-plug detection and its volume, release.
 @RunWith(RobolectricTestRunner.class)
 public class EmvAudioLinkTest {
     private final AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);

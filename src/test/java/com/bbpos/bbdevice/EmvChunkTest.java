@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 15: chunked transfers: outgoing data (0x42), CAPK (0x68), loadCapk (and the CAPK lookup).
+// Chunked transfers: outgoing data (0x42), CAPK (0x68), loadCapk (and the CAPK lookup).
 @RunWith(RobolectricTestRunner.class)
 public class EmvChunkTest {
     static String bytes(int n) {

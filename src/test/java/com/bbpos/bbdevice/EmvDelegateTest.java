@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 17: delegate mode: requests go to the BBDevice controller with converted options, its callbacks come back.
+// Delegate mode: requests go to the BBDevice controller with converted options, its callbacks come back.
 @RunWith(RobolectricTestRunner.class)
 public class EmvDelegateTest {
     // startEmvSwipe posts its setup to the main handler and polls for it, so it runs on its own thread while

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 18: results posted to the app's listener on the main handler, or swallowed.
+// Results posted to the app's listener on the main handler, or swallowed.
 @RunWith(RobolectricTestRunner.class)
 public class EmvRelayTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 13: the reader's replies, dispatched by status and command.
+// The reader's replies, dispatched by status and command.
 @RunWith(RobolectricTestRunner.class)
 public class EmvReplyTest {
     private static void reply(EmvRig r, int command, int status) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 12: direct-mode requests, their checks, the wait for the reader (0x50) and their frames.
+// Direct-mode requests, their checks, the wait for the reader (0x50) and their frames.
 @RunWith(RobolectricTestRunner.class)
 public class EmvRequestTest {
     private static final byte H = DeviceState.commandHeader;

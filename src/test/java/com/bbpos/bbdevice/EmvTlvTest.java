@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 16: EMV/TLV, APDU, raw, hex, digits, NFC and PIN/PAN requests: their checks and frames.
+// EMV/TLV, APDU, raw, hex, digits, NFC and PIN/PAN requests: their checks and frames.
 @RunWith(RobolectricTestRunner.class)
 public class EmvTlvTest {
     // Runs each request to its end, the listener's callbacks delivered in between.

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 14: transactions: amounts, currency, type and options checked and encoded.
+// Transactions: amounts, currency, type and options checked and encoded.
 @RunWith(RobolectricTestRunner.class)
 public class EmvTransactionTest {
     static void is(DeviceCommand frame, int id, String data) {
