@@ -2675,11 +2675,11 @@ final class EmvSwipeController {
         Logger.log("[EmvSwipe] [onRequestOnlineProcessByteArray] tlv : " + HexUtils.toHexString(data));
         // The bytes are copied before posting, so changes the caller makes afterward do not reach
         // the listener. A null array throws here.
-        final byte[] tempData = new byte[data.length];
+        final byte[] dataCopy = new byte[data.length];
         for (int index = 0; index < data.length; index++) {
-            tempData[index] = data[index];
+            dataCopy[index] = data[index];
         }
-        mainHandler.post(() -> listener.onRequestOnlineProcessByteArray(tempData));
+        mainHandler.post(() -> listener.onRequestOnlineProcessByteArray(dataCopy));
     }
 
     void notifyNfcDataExchangeResult(final boolean result, final Hashtable<String, String> data) {
@@ -3827,8 +3827,7 @@ final class EmvSwipeController {
                 }
 
                 String tlv = "";
-                String tag = "";
-                tag = "DF824A";
+                String tag = "DF824A";
                 String value = capk.valueDF824A;
                 // Each value is left-padded to an even length so length / 2 is its byte count. For
                 // example, "123" becomes "0123" and is encoded as 2 bytes. The seven tags are appended in
